@@ -1,0 +1,23 @@
+package com.taltevo.profiler.activities;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.taltevo.profiler.Utils.AppLog;
+import com.taltevo.profiler.models.events.NewViewersEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class StarterActivity extends AppCompatActivity {
+
+    private static final String TAG = StarterActivity.class.getSimpleName();
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewViewersEvent(NewViewersEvent event) {
+        AppLog.d(TAG, "onNewDataEvent", "NewViewersEvent");
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+}

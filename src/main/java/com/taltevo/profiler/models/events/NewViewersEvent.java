@@ -1,0 +1,7 @@
+package com.taltevo.profiler.models.events;
+
+public class NewViewersEvent {
+
+    public NewViewersEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.taltevo.profiler.models.events;
+
+public class UserLoadedEvent {
+
+    public UserLoadedEvent() {
+    }
+
+}
