@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltevo.profiler.Utils.AppLog;
 import com.taltevo.profiler.models.events.NewViewersEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -18,6 +19,18 @@ public class StarterActivity extends AppCompatActivity {
     public void onNewViewersEvent(NewViewersEvent event) {
         AppLog.d(TAG, "onNewDataEvent", "NewViewersEvent");
         startActivity(new Intent(this, MainActivity.class));
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
 }

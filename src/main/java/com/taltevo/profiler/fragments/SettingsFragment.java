@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
     return false;
   }
 
-  @OnClick(R.id.settingsDelete)
+  @OnClick(R.id.settingsDeleteAccountLink)
   void deleteAccount() {
 
     // One listener serves both buttons. Only the positive button acts, and the negative one just
@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment {
         .setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
   }
 
-  @OnClick(R.id.settingsLogout)
+  @OnClick(R.id.settingsLogoutLink)
   void logout() {
     DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
       if (which == AlertDialog.BUTTON_POSITIVE) { //user wants to log out
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
     usernameInput.setText(owningUser.getUsername());
   }
 
-  @OnClick(R.id.settingsSave)
+  @OnClick(R.id.settingsSaveButton)
   void save() {
     // Only an empty string is rejected, and the error is shown on the input. A name made only of
     // spaces is saved exactly as typed.
@@ -269,18 +269,18 @@ public class SettingsFragment extends Fragment {
     }
   }
 
-  @OnClick(R.id.settingsLicence)
+  @OnClick(R.id.settingsLicense)
   void showLicence() {
     // Index 2 selects the licence layout, and the settings root view anchors the popup window.
     showPopup(view.findViewById(R.id.rootSettingsView), 2);
   }
 
-  @OnClick(R.id.settingsPrivacy)
+  @OnClick(R.id.settingsPrivacyPolicy)
   void showPrivacy() {
     showPopup(view.findViewById(R.id.rootSettingsView), 1);
   }
 
-  @OnClick(R.id.settingsTerms)
+  @OnClick(R.id.settingsTermsOfService)
   void showTerms() {
     showPopup(view.findViewById(R.id.rootSettingsView), 0);
   }
