@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.taltevo.profiler.activities.FirstStartActivity;
+import com.taltevo.profiler.activities.LoginActivity;
+import com.taltevo.profiler.activities.MainActivity;
+import com.taltevo.profiler.activities.RegisterActivity;
+import com.taltevo.profiler.activities.StarterActivity;
+import com.taltevo.profiler.activities.WelcomeActivity;
+import com.taltevo.profiler.firebase.FirebaseController;
 
 
 import org.junit.After;
@@ -19,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -46,12 +63,106 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         for (String name : new String[] {"com.taltevo.profiler.firebase.FirebaseController#firebaseController",
                 "com.taltevo.profiler.Utils.PreferenceUtils#mInstance", "org.greenrobot.eventbus.EventBus#defaultInstance",
-                "com.google.firebase.auth.FirebaseAuth#instance", "com.google.firebase.database.FirebaseDatabase#instance",
+                "com.google.firebase.auth.FirebaseAuth#instance",
+                "com.squareup.picasso.Picasso#singleton", "com.google.firebase.database.FirebaseDatabase#instance",
                 "com.google.firebase.storage.FirebaseStorage#instance", "com.facebook.login.LoginManager#instance"}) {
             Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String error(Activity screen, int id) {
+        CharSequence error = ((TextView) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the dialog on screen with its positive or negative button. */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Reads a node of the app's database as the app does: one single-value listener. */
+    protected static DataSnapshot read(String path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        idle();
+        return result[0];
+    }
+
+    /** Signs up through the register screen; the new user is signed in. */
+    protected static void signUp(String username, String email, String password) {
+        idle();
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.regUsernameInput, username);
+        type(register, R.id.regEmailInput, email);
+        type(register, R.id.regPasswordInput, password);
+        click(register, R.id.registerButton);
+        next(register, FirstStartActivity.class);
+        idle();
+    }
+
+    /** Signs in on the login screen and waits on the starter screen for the data, as a user does. */
+    protected static MainActivity signIn(String email, String password) {
+        idle();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.signInEmailInput, email);
+        type(login, R.id.signInPasswordInput, password);
+        login.findViewById(R.id.loginButton).performClick();
+        return starter(login);
+    }
+
+    /** Lets the app run until the login screen opens the starter, shows it and waits for the main screen. */
+    protected static MainActivity starter(LoginActivity login) {
+        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        StarterActivity starter = next(login, StarterActivity.class);
+        idle();
+        MainActivity main = next(starter, MainActivity.class);
+        idle();
+        return main;
+    }
+
+    protected static void signOut() {
+        FirebaseController.getInstance().signOutUser();
+        idle();
+    }
+
+    /** Starts the app as its launcher does; signed in, it opens the main screen. */
+    protected static MainActivity main() {
+        idle();
+        MainActivity main = next(start(WelcomeActivity.class), MainActivity.class);
+        idle();
+        return main;
     }
 
     protected static void idle() {
