@@ -72,8 +72,8 @@ final class Beans {
             T bean = type.getConstructor().newInstance();
             for (Method method : type.getMethods()) {
                 String property = property(method, "set");
-                Object child = ((Map<?, ?>) node).get(property);
-                if (property != null && method.getParameterCount() == 1 && child != null) {
+                Object child = property == null ? null : ((Map<?, ?>) node).get(property);
+                if (method.getParameterCount() == 1 && child != null) {
                     Class<?> parameter = method.getParameterTypes()[0];
                     method.invoke(bean, parameter.isPrimitive() ? primitive(child, parameter) : fromTree(child, parameter));
                 }

@@ -136,7 +136,7 @@ public class AccountDetailActivity extends Activity {
             if(FirebaseController.getInstance().getSuggestions().size()>0) {
                 intent = new Intent(getApplicationContext(), AccountDetailActivity.class);
                 startActivity(intent);
-            }
+            } else startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         else {
             intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -355,13 +355,13 @@ public class AccountDetailActivity extends Activity {
             }
             if(favoriteSlider.isChecked()) account.setFavorite(true);
             Intent intent;
+            if(!account.isCatBusiness() && !account.isCatFriends() && !account.isCatPrivate()) account.setCatPublic(true);
             if(suggestionMode) {
                 FirebaseController.getInstance().addAccount(account);
                 FirebaseController.getInstance().removeCurrentSuggestion();
                 if(FirebaseController.getInstance().getSuggestions().size()>0) intent = new Intent(getApplicationContext(), AccountDetailActivity.class);
                 else intent = new Intent(getApplicationContext(), MainActivity.class);
             } else {
-                if(!account.isCatBusiness() && !account.isCatFriends() && !account.isCatPrivate()) account.setCatPublic(true);
                 FirebaseController.getInstance().addAccount(account);
                 intent = new Intent(getApplicationContext(), MainActivity.class);
             }
