@@ -30,6 +30,8 @@ import com.taltevo.profiler.activities.WelcomeActivity;
 import com.taltevo.profiler.firebase.FirebaseController;
 
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Runs the app as Android does here: Robolectric has made ProfilerApplication; the provider the
@@ -46,6 +51,9 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The screens shown and not yet left, with what drives their lifecycle. */
+    private static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
 
     /** Android makes the providers that the manifest declares before the app's screens run. */
     @Before
@@ -61,6 +69,10 @@ public abstract class AppTest {
     /** The process ends after each test: the singletons of the app and the stand-ins go with it. */
     @After
     public void endProcess() throws Exception {
+        SHOWN.clear();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         for (String name : new String[] {"com.taltevo.profiler.firebase.FirebaseController#firebaseController",
                 "com.taltevo.profiler.Utils.PreferenceUtils#mInstance", "org.greenrobot.eventbus.EventBus#defaultInstance",
                 "com.google.firebase.auth.FirebaseAuth#instance",
@@ -169,15 +181,39 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts a screen afresh, as the user does from outside the app. */
     protected static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before are left behind
+        }
+        return show(Robolectric.buildActivity(type));
     }
 
-    /** Builds the screen that {@code from} started last, which must be of the given type. */
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        controller.setup();
+        SHOWN.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Builds the screen that {@code from} started last, which must be of the given type; as on
+     * Android, {@code from} is paused before and stopped (destroyed when it finished) after.
+     */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<?> previous = SHOWN.remove(from);
+        if (previous != null) {
+            previous.pause();
+        }
+        T shown = show(Robolectric.buildActivity(type, intent));
+        if (previous != null) {
+            previous.stop();
+            if (from.isFinishing()) {
+                previous.destroy();
+            }
+        }
+        return shown;
     }
 }

@@ -1,0 +1,265 @@
+package com.taltevo.profiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+import com.taltevo.profiler.activities.MainActivity;
+import com.taltevo.profiler.activities.UnregisteredProfileActivity;
+import com.taltevo.profiler.activities.UnregisteredSearchActivity;
+import com.taltevo.profiler.firebase.FirebaseController;
+import com.taltevo.profiler.models.Account;
+import com.taltevo.profiler.models.Network;
+import com.taltevo.profiler.models.User;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OtherUsersTest extends AppTest {
+
+    /** Signs up a user through the app, who stays signed in. */
+    private static User user(String name) {
+        signUp(name, name + "@example.org", "secret1");
+        return FirebaseController.getInstance().getOwningUser();
+    }
+
+    /** Stores an account of the signed-in user as the detail screen does. */
+    private static void account(String network, String value, String link, String... categories) {
+        Account account = new Account(new Network(network), value);
+        account.setAccountLink(link);
+        List<String> chosen = List.of(categories);
+        account.setCatPublic(chosen.contains("public"));
+        account.setCatBusiness(chosen.contains("business"));
+        account.setCatFriends(chosen.contains("friends"));
+        account.setCatPrivate(chosen.contains("private"));
+        FirebaseController.getInstance().addAccount(account);
+        idle();
+    }
+
+    private static MainActivity login(User user) {
+        signOut();
+        return signIn(user.getUsername() + "@example.org", "secret1");
+    }
+
+    private static MainActivity contactsTab(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_contacts);
+        idle();
+        return main;
+    }
+
+    /** The rows of a list: their texts joined, each row one entry. */
+    private static List<String> rows(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void search(MainActivity main, String text) {
+        type(main, R.id.searchUserInput, text);
+        idle();
+    }
+
+    /** Searches a user by ID on the contacts tab and opens their profile. */
+    private static MainActivity visit(MainActivity main, User user) {
+        contactsTab(main);
+        search(main, user.getUserID());
+        ((ListView) main.findViewById(R.id.contactsList)).performItemClick(null, 0, 0);
+        idle();
+        return main;
+    }
+
+    /** On another user's profile: adds or changes them as a contact with the chosen access. */
+    private static void grant(MainActivity main, int button, int... chips) {
+        View icon = main.findViewById(R.id.addContact).getVisibility() == View.VISIBLE
+                ? main.findViewById(R.id.addContact) : main.findViewById(R.id.userInContacts);
+        icon.performClick();
+        idle();
+        View popup = popup();
+        for (int chip : chips) {
+            popup.findViewById(chip).performClick();
+        }
+        popup.findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void searchByIdOrNamePrefixThenBackToContacts() {
+        User ada = user("ada");
+        user("adam");
+        user("bob");
+        MainActivity main = contactsTab(main());
+        search(main, ada.getUserID());
+        assertEquals(List.of("ada " + ada.getUserID()), rows(main, R.id.contactsList));
+        search(main, "ad");
+        assertEquals(2, rows(main, R.id.contactsList).size());
+        search(main, "zed");
+        assertEquals(List.of(), rows(main, R.id.contactsList));
+        assertEquals(main.findViewById(R.id.emptySearch), ((ListView) main.findViewById(R.id.contactsList)).getEmptyView());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptySearch).getVisibility());
+        search(main, "");
+        assertEquals(main.findViewById(R.id.emptySearch), ((ListView) main.findViewById(R.id.contactsList)).getEmptyView());
+        assertTrue(rows(main, R.id.contactsList).isEmpty());
+    }
+
+    @Test
+    public void profileOfAnotherUserShowsOnlyWhatTheyGranted() {
+        User bob = user("bob");
+        User ada = user("ada");
+        account("Email", "ada@example.org", "", "public");
+        account("LinkedIn", "ada-l", "", "business");
+        account("Instagram", "ada.i", "", "friends");
+        account("Phone number", "555 0100", "", "private");
+
+        MainActivity asBob = visit(login(bob), ada);
+        assertEquals("ada", text(asBob, R.id.username));
+        assertEquals(ada.getUserID(), text(asBob, R.id.userID));
+        assertEquals(View.VISIBLE, asBob.findViewById(R.id.addContact).getVisibility());
+        assertFalse(asBob.findViewById(R.id.addNewAccount).isShown());
+        assertEquals(List.of("Others", "ada@example.org Email"), rows(asBob, R.id.accountListView));
+        assertNotNull(read("prod/viewers/" + ada.getUserUID() + "/" + bob.getUserUID()).getValue(String.class));
+
+        MainActivity asAda = visit(login(ada), bob);
+        grant(asAda, R.id.popupAddButton, R.id.popupChipBusiness);
+        assertEquals(View.VISIBLE, asAda.findViewById(R.id.userInContacts).getVisibility());
+
+        asBob = visit(login(bob), ada);
+        assertEquals(List.of("Others", "ada@example.org Email", "ada-l LinkedIn"), rows(asBob, R.id.accountListView));
+    }
+
+    @Test
+    public void contactsListAccessAndCanBeChangedAndRemoved() {
+        User carl = user("carl");
+        User bob = user("bob");
+        user("ada");
+        MainActivity main = visit(main(), carl);
+        grant(main, R.id.popupAddButton);
+        main = visit(main, bob);
+        grant(main, R.id.popupAddButton, R.id.popupChipFriends);
+        contactsTab(main);
+        assertEquals(List.of("bob " + bob.getUserID() + " +Friends", "carl " + carl.getUserID() + " Public"),
+                rows(main, R.id.contactsList));
+
+        ((ListView) main.findViewById(R.id.contactsList)).performItemClick(null, 0, 0);
+        idle();
+        View popup;
+        main.findViewById(R.id.userInContacts).performClick();
+        idle();
+        popup = popup();
+        assertEquals("Sees your public and friends accounts", ((TextView) popup.findViewById(R.id.popupHint)).getText().toString());
+        popup.findViewById(R.id.popupChipBusiness).performClick();
+        assertEquals("Sees your public, business and friends accounts", ((TextView) popup.findViewById(R.id.popupHint)).getText().toString());
+        popup.findViewById(R.id.popupContactSaveButton).performClick();
+        idle();
+        contactsTab(main);
+        assertEquals("bob " + bob.getUserID() + " All", rows(main, R.id.contactsList).get(0));
+
+        visit(main, carl);
+        grant(main, R.id.popupContactDeleteButton);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        contactsTab(main);
+        assertEquals(List.of("bob " + bob.getUserID() + " All"), rows(main, R.id.contactsList));
+    }
+
+    @Test
+    public void viewersAreCountedListedAndOpenTheirProfile() {
+        User bob = user("bob");
+        User ada = user("ada");
+        MainActivity main = main();
+        assertEquals("0", text(main, R.id.numberOfViewers));
+        // bob visits ada from his own device while her profile is on screen
+        FirebaseDatabase.getInstance().getReference().child("prod/viewers/" + ada.getUserUID() + "/" + bob.getUserUID())
+                .setValue("2026-12-18 10:00:00.0");
+        idle();
+        assertEquals("1", text(main, R.id.numberOfViewers));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.newViewerStar).getVisibility());
+        assertEquals(Integer.valueOf(1), read("prod/users/" + ada.getUserUID() + "/viewersCount").getValue(Integer.class));
+
+        click(main, R.id.numberOfViewers);
+        assertEquals(List.of("bob " + bob.getUserID()), rows(main, R.id.viewersList));
+        ((ListView) main.findViewById(R.id.viewersList)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("bob", text(main, R.id.username));
+    }
+
+    @Test
+    public void tappingAnAccountOfAnotherUserOpensIt() {
+        User bob = user("bob");
+        account("WhatsApp", "555 0101", "", "public");
+        account("Phone number", "555 0100", "", "public");
+        account("Email", "bob@example.org", "", "public");
+        account("Twitter", "bob", "", "public");
+        account("Facebook", "bob.b", "https://facebook.com/bob.b", "public");
+        user("ada");
+        MainActivity main = visit(main(), bob);
+        ListView list = main.findViewById(R.id.accountListView);
+        List<String> opened = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, i);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            opened.add(intent.getAction() + " " + intent.getData() + (intent.getPackage() == null ? "" : " " + intent.getPackage()));
+        }
+        assertEquals(List.of(
+                Intent.ACTION_SENDTO + " mailto:bob@example.org?subject=&body=",
+                Intent.ACTION_VIEW + " https://facebook.com/bob.b",
+                Intent.ACTION_DIAL + " tel:555%200100",
+                Intent.ACTION_VIEW + " https://twitter.com/bob",
+                Intent.ACTION_SENDTO + " smsto:555 0101 com.whatsapp"), opened);
+    }
+
+    @Test
+    public void searchAndProfileWithoutAnAccount() {
+        User ada = user("ada");
+        account("Email", "ada@example.org", "", "public");
+        account("LinkedIn", "ada-l", "", "business");
+        user("bob");
+        signOut();
+        UnregisteredSearchActivity search = start(UnregisteredSearchActivity.class);
+        type(search, R.id.unregisteredSearchInput, "nobody");
+        click(search, R.id.executeUnregisteredSearch);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.unregEmptyView).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.searchedUserCard).getVisibility());
+        type(search, R.id.unregisteredSearchInput, ada.getUserID());
+        click(search, R.id.executeUnregisteredSearch);
+        assertEquals("ada", text(search, R.id.unregSearchUsername));
+        click(search, R.id.searchedUserCard);
+        UnregisteredProfileActivity profile = next(search, UnregisteredProfileActivity.class);
+        idle();
+        assertEquals("ada", text(profile, R.id.username));
+        assertEquals(ada.getUserID(), text(profile, R.id.userID));
+        assertEquals(List.of("Others", "ada@example.org Email"), rows(profile, R.id.accountListView));
+    }
+}
