@@ -116,13 +116,21 @@ public class OtherUsersTest extends AppTest {
     @Test
     public void searchByIdOrNamePrefixThenBackToContacts() {
         User ada = user("ada");
-        user("adam");
+        for (int i = 8; i >= 1; i--) {
+            user("adam" + i);
+        }
         user("bob");
         MainActivity main = contactsTab(main());
         search(main, ada.getUserID());
         assertEquals(List.of("ada " + ada.getUserID()), rows(main, R.id.contactsList));
-        search(main, "ad");
-        assertEquals(2, rows(main, R.id.contactsList).size());
+        search(main, ada.getUserID().substring(0, 3));
+        assertEquals(List.of(), rows(main, R.id.contactsList));
+        search(main, "adam");
+        List<String> found = rows(main, R.id.contactsList);
+        assertEquals(7, found.size());
+        for (int i = 0; i < 7; i++) {
+            assertTrue(found.get(i), found.get(i).startsWith("adam" + (i + 1) + " "));
+        }
         search(main, "zed");
         assertEquals(List.of(), rows(main, R.id.contactsList));
         assertEquals(main.findViewById(R.id.emptySearch), ((ListView) main.findViewById(R.id.contactsList)).getEmptyView());

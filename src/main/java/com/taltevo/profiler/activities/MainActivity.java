@@ -16,6 +16,7 @@ import com.taltevo.profiler.Utils.UiUtils;
 import com.taltevo.profiler.firebase.FirebaseController;
 import com.taltevo.profiler.fragments.AccountFragment;
 import com.taltevo.profiler.fragments.ContactsFragment;
+import com.taltevo.profiler.fragments.HomepageFragment;
 import com.taltevo.profiler.fragments.SettingsFragment;
 import com.taltevo.profiler.models.User;
 
@@ -99,6 +100,7 @@ public class MainActivity extends AppCompatActivity {
         for (Fragment fragment : getSupportFragmentManager().getFragments())
             if (fragment != null)
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        UiUtils.startFragment(this, R.id.frameLayout, new HomepageFragment(), false);
         bottomNavigationView.setSelectedItemId(R.id.nav_account);
     }
 

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.taltevo.profiler.R;
 import com.taltevo.profiler.activities.MainActivity;
+import com.taltevo.profiler.firebase.FirebaseController;
 import com.taltevo.profiler.models.events.GreetingEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +50,13 @@ public class HomepageFragment extends Fragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onGreetingEvent(GreetingEvent event) {
     greetingText.setText(event.getGreeting());
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    EventBus.getDefault().register(this);
+    FirebaseController.getInstance().getGreetingText();
   }
 
   /**

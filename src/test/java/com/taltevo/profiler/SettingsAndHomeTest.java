@@ -1,0 +1,149 @@
+package com.taltevo.profiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
+import com.taltevo.profiler.Utils.PreferenceUtils;
+import com.taltevo.profiler.activities.IntroActivity;
+import com.taltevo.profiler.activities.LoginActivity;
+import com.taltevo.profiler.activities.MainActivity;
+import com.taltevo.profiler.activities.WelcomeActivity;
+import com.taltevo.profiler.firebase.FirebaseController;
+import com.taltevo.profiler.fragments.AccountFragment;
+import com.taltevo.profiler.fragments.HomepageFragment;
+import com.taltevo.profiler.models.Account;
+import com.taltevo.profiler.models.Network;
+import com.taltevo.profiler.models.User;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class SettingsAndHomeTest extends AppTest {
+
+    private static MainActivity settings() {
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_settings);
+        idle();
+        return main;
+    }
+
+    private static Fragment top(MainActivity main) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void settingsShowTheUserAndSaveTheUsername() {
+        signUp("ada", "ada@example.org", "secret1");
+        User ada = FirebaseController.getInstance().getOwningUser();
+        MainActivity main = settings();
+        assertEquals(ada.getUserID(), text(main, R.id.settingsUserIDValue));
+        assertEquals("Basic", text(main, R.id.settingsStatusValue));
+        assertEquals("ada", text(main, R.id.settingsUsernameInput));
+
+        type(main, R.id.settingsUsernameInput, "");
+        click(main, R.id.settingsSaveButton);
+        assertEquals("The username cannot be empty", error(main, R.id.settingsUsernameInput));
+        type(main, R.id.settingsUsernameInput, "Ada L.");
+        click(main, R.id.settingsSaveButton);
+        assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ada L.", read("prod/users/" + ada.getUserUID() + "/username").getValue(String.class));
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_account);
+        idle();
+        assertEquals("Ada L.", text(main, R.id.username));
+    }
+
+    @Test
+    public void languageSwitchesToGermanAndResetsTheMainView() {
+        signUp("ada", "ada@example.org", "secret1");
+        MainActivity main = settings();
+        Spinner language = main.findViewById(R.id.settingsLanguageValue);
+        assertEquals("English", language.getSelectedItem().toString());
+        language.setSelection(0);
+        idle();
+        assertEquals("de", PreferenceUtils.getInstance(main).getString(PreferenceUtils.PREF_LANGUAGE));
+        assertTrue(top(main) instanceof AccountFragment);
+        assertEquals("Noch keine Konten", text(main, R.id.emptyAccounts));
+    }
+
+    @Test
+    public void popupsTutorialAndLogout() {
+        signUp("ada", "ada@example.org", "secret1");
+        MainActivity main = settings();
+        int[][] popups = {{R.id.settingsTermsOfService, R.string.terms_text}, {R.id.settingsPrivacyPolicy, R.string.privacy_text},
+                {R.id.settingsLicense, R.string.license_text}};
+        for (int[] popup : popups) {
+            click(main, popup[0]);
+            assertEquals(main.getString(popup[1]), ((TextView) popup()).getText().toString());
+        }
+        click(main, R.id.settingsTutorial);
+        next(main, IntroActivity.class);
+
+        click(main, R.id.settingsLogoutLink);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(FirebaseController.getInstance().userIsLoggedIn());
+        click(main, R.id.settingsLogoutLink);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(FirebaseController.getInstance().userIsLoggedIn());
+        next(main, WelcomeActivity.class);
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUsersData() {
+        signUp("bob", "bob@example.org", "secret1");
+        signUp("ada", "ada@example.org", "secret1");
+        User ada = FirebaseController.getInstance().getOwningUser();
+        String uid = ada.getUserUID();
+        Account account = new Account(new Network("Email"), "ada@example.org");
+        account.setCatPublic(true);
+        FirebaseController.getInstance().addAccount(account);
+        FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").putBytes(new byte[] {1, 2, 3});
+        FirebaseStorage.getInstance().getReference("users/back/" + uid + ".jpg").putBytes(new byte[] {4, 5, 6});
+        MainActivity main = settings();
+
+        click(main, R.id.settingsDeleteAccountLink);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(FirebaseController.getInstance().userIsLoggedIn());
+        assertNull(read("prod/users/" + uid + "/username").getValue(String.class));
+        assertNull(read("prod/users/" + uid + "/userID").getValue(String.class));
+        assertNull(read("prod/accounts/" + uid + "/public").getValue(Object.class));
+        assertEquals(0, read("prod/contacts/" + uid).getChildrenCount());
+        Task<?> picture = FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl();
+        Task<?> background = FirebaseStorage.getInstance().getReference("users/back/" + uid + ".jpg").getDownloadUrl();
+        idle();
+        assertFalse(picture.isSuccessful());
+        assertFalse(background.isSuccessful());
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.signInEmailInput, "ada@example.org");
+        type(login, R.id.signInPasswordInput, "secret1");
+        click(login, R.id.loginButton);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There is no user record"));
+    }
+
+    @Test
+    public void homeGreetingIsTheBaseScreen() {
+        FirebaseDatabase.getInstance().getReference().child("prod/greeting/today").setValue("Hello from Profiler");
+        signUp("ada", "ada@example.org", "secret1");
+        MainActivity main = main();
+        assertTrue(top(main) instanceof AccountFragment);
+        main.onBackPressed();
+        idle();
+        assertTrue(top(main) instanceof HomepageFragment);
+        assertEquals("Hello from Profiler", text(main, R.id.homeGreeting));
+    }
+}
