@@ -156,6 +156,8 @@ public class OtherUsersTest extends AppTest {
         assertFalse(asBob.findViewById(R.id.addNewAccount).isShown());
         assertEquals(List.of("Others", "ada@example.org Email"), rows(asBob, R.id.accountListView));
         assertNotNull(read("prod/viewers/" + ada.getUserUID() + "/" + bob.getUserUID()).getValue(String.class));
+        click(asBob, R.id.profilePic);
+        assertNotNull(popup().findViewById(R.id.bigProfilePicture));
 
         MainActivity asAda = visit(login(ada), bob);
         grant(asAda, R.id.popupAddButton, R.id.popupChipBusiness);

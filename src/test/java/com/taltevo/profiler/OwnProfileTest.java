@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +41,6 @@ import com.taltevo.profiler.fragments.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -207,6 +207,8 @@ public class OwnProfileTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detailAccountLinkInput).getVisibility());
         assertEquals("https://twitter.com/", text(detail, R.id.detailAccountLinkInput));
         type(detail, R.id.detailAccountLinkInput, "https://twitter.com/ada");
+        click(detail, R.id.detailCheckAccount);
+        assertEquals(Uri.parse("https://twitter.com/ada"), shadowOf(detail).getNextStartedActivity().getData());
         click(detail, R.id.detailChipBusiness);
         click(detail, R.id.detailChipFriends);
         click(detail, R.id.switchFavorite);
@@ -357,29 +359,31 @@ public class OwnProfileTest extends AppTest {
     }
 
     @Test
-    public void pickedProfilePictureIsUploadedAndShownRound() throws Exception {
+    public void pickedPicturesAreUploadedAndShown() throws Exception {
         signUp("ada", "ada@example.org", "secret1");
         MainActivity main = main();
-        click(main, R.id.profilePic);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyBackground).getVisibility());
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/1");
-        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
-        resolver.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
+        for (int view : new int[] {R.id.profilePic, R.id.backgroundPic}) {
+            click(main, view);
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            idle();
+        }
 
         ImageView profile = main.findViewById(R.id.profilePic);
-        for (int i = 0; i < 100 && !(profile.getDrawable() instanceof RoundedBitmapDrawable); i++) {
+        ImageView background = main.findViewById(R.id.backgroundPic);
+        for (int i = 0; i < 100 && !(profile.getDrawable() instanceof RoundedBitmapDrawable && background.getDrawable() != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(profile.getDrawable() instanceof RoundedBitmapDrawable);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyBackground).getVisibility());
+        assertTrue(background.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.backgroundOverlay).getVisibility());
     }
 }
