@@ -19,14 +19,8 @@ final class Beans {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Double || value instanceof Float) {
-            return ((Number) value).doubleValue();
-        }
         if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
+            return value instanceof Double ? value : (Object) ((Number) value).longValue();
         }
         Map<String, Object> node = new TreeMap<>(FirebaseDatabase.KEY_ORDER);
         if (value instanceof Map) {
