@@ -14,6 +14,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +33,8 @@ import com.taltevo.profiler.activities.WelcomeActivity;
 import com.taltevo.profiler.firebase.FirebaseController;
 
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
@@ -42,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -162,6 +169,35 @@ public abstract class AppTest {
         MainActivity main = next(starter, MainActivity.class);
         idle();
         return main;
+    }
+
+    protected static Fragment top(MainActivity main) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The rows of a list: their texts joined, each row one entry. */
+    protected static List<String> rows(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     protected static void signOut() {

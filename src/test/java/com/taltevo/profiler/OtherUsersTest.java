@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,30 +57,6 @@ public class OtherUsersTest extends AppTest {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_contacts);
         idle();
         return main;
-    }
-
-    /** The rows of a list: their texts joined, each row one entry. */
-    private static List<String> rows(Activity screen, int listId) {
-        ListView list = screen.findViewById(listId);
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(texts(adapter.getView(i, null, list)).trim());
-        }
-        return rows;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 
     private static void search(MainActivity main, String text) {

@@ -17,14 +17,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -52,25 +50,6 @@ public class OwnProfileTest extends AppTest {
 
     private static String uid() {
         return FirebaseController.getInstance().getOwningUser().getUserUID();
-    }
-
-    private static Fragment top(MainActivity main) {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
-    /** The rows of the profile's account list: network name and value, or the header's text. */
-    private static List<String> rows(Activity screen) {
-        ListView list = screen.findViewById(R.id.accountListView);
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView value = row.findViewById(R.id.accountInNetwork);
-            rows.add(value == null ? ((TextView) row).getText().toString()
-                    : ((TextView) row.findViewById(R.id.networkNameDown)).getText() + ":" + value.getText());
-        }
-        return rows;
     }
 
     private static NetworkFactoryActivity networks(MainActivity main) {
@@ -220,7 +199,7 @@ public class OwnProfileTest extends AppTest {
         assertEquals("https://twitter.com/ada", stored.child("accountLink").getValue(String.class));
         assertEquals("Twitter", stored.child("network").child("networkName").getValue(String.class));
 
-        assertEquals(List.of("Favourites", "Twitter:@ada"), rows(main));
+        assertEquals(List.of("Favourites", "@ada Twitter"), rows(main, R.id.accountListView));
         ListView list = main.findViewById(R.id.accountListView);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(R.drawable.logo_twitter,
@@ -241,7 +220,7 @@ public class OwnProfileTest extends AppTest {
         assertEquals("Empty network", error(detail, R.id.detailNetworkNameInput));
         type(detail, R.id.detailNetworkNameInput, "Mastodon");
         MainActivity main = save(detail);
-        assertEquals(List.of("Others", "Mastodon:ada42"), rows(main));
+        assertEquals(List.of("Others", "ada42 Mastodon"), rows(main, R.id.accountListView));
     }
 
     @Test
@@ -251,8 +230,8 @@ public class OwnProfileTest extends AppTest {
         main = addAccount(main, "Facebook", "ada.l", false, R.id.detailChipBusiness, R.id.detailChipFriends);
         main = addAccount(main, "Phone", "555 0100", true, R.id.detailChipPrivate);
         main = addAccount(main, "Email", "ada@example.org", true, R.id.detailChipBusiness);
-        assertEquals(List.of("Favourites", "Email:ada@example.org", "Phone number:555 0100",
-                "Others", "Facebook:ada.l", "Twitter:@ada"), rows(main));
+        assertEquals(List.of("Favourites", "ada@example.org Email", "555 0100 Phone number",
+                "Others", "ada.l Facebook", "@ada Twitter"), rows(main, R.id.accountListView));
     }
 
     @Test
@@ -300,7 +279,7 @@ public class OwnProfileTest extends AppTest {
         click(edit, R.id.detailChipPrivate);
         main = save(edit);
         assertEquals(List.of("private"), categories(id));
-        assertEquals(List.of("Others", "Email:ada@example.com"), rows(main));
+        assertEquals(List.of("Others", "ada@example.com Email"), rows(main, R.id.accountListView));
 
         ((ListView) main.findViewById(R.id.accountListView)).performItemClick(null, 1, 1);
         AccountDetailActivity delete = next(main, AccountDetailActivity.class);
@@ -309,7 +288,7 @@ public class OwnProfileTest extends AppTest {
         MainActivity after = next(delete, MainActivity.class);
         idle();
         assertEquals(List.of(), categories(id));
-        assertEquals(List.of(), rows(after));
+        assertEquals(List.of(), rows(after, R.id.accountListView));
     }
 
     @Test
@@ -352,8 +331,8 @@ public class OwnProfileTest extends AppTest {
         next(youTube, MainActivity.class);
         idle();
 
-        assertEquals(List.of("Others", "Phone number:555 0100", "WhatsApp:555 0101"),
-                rows(main()));
+        assertEquals(List.of("Others", "555 0100 Phone number", "555 0101 WhatsApp"),
+                rows(main(), R.id.accountListView));
         assertEquals(1, read("prod/accounts/" + uid() + "/public").getChildrenCount());
         assertEquals(1, read("prod/accounts/" + uid() + "/friends").getChildrenCount());
     }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,7 +29,6 @@ import com.taltevo.profiler.models.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 public class SettingsAndHomeTest extends AppTest {
 
@@ -39,11 +37,6 @@ public class SettingsAndHomeTest extends AppTest {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_settings);
         idle();
         return main;
-    }
-
-    private static Fragment top(MainActivity main) {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
     }
 
     @Test
