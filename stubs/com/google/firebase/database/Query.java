@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class Query {
 
@@ -41,44 +42,32 @@ public class Query {
 
     @NonNull
     public Query endAt(String value) {
-        Query query = copy();
-        query.end = value;
-        return query;
+        return with(query -> query.end = value);
     }
 
     @NonNull
     public Query equalTo(double value) {
-        Query query = copy();
-        query.equal = value;
-        return query;
+        return with(query -> query.equal = value);
     }
 
     @NonNull
     public Query equalTo(String value) {
-        Query query = copy();
-        query.equal = value;
-        return query;
+        return with(query -> query.equal = value);
     }
 
     @NonNull
     public Query limitToFirst(int limit) {
-        Query query = copy();
-        query.limit = limit;
-        return query;
+        return with(query -> query.limit = limit);
     }
 
     @NonNull
     public Query orderByChild(@NonNull String path) {
-        Query query = copy();
-        query.orderChild = path;
-        return query;
+        return with(query -> query.orderChild = path);
     }
 
     @NonNull
     public Query orderByValue() {
-        Query query = copy();
-        query.byValue = true;
-        return query;
+        return with(query -> query.byValue = true);
     }
 
     public void removeEventListener(@NonNull ValueEventListener listener) {
@@ -87,9 +76,7 @@ public class Query {
 
     @NonNull
     public Query startAt(String value) {
-        Query query = copy();
-        query.start = value;
-        return query;
+        return with(query -> query.start = value);
     }
 
     DataSnapshot snapshot() {
@@ -143,7 +130,8 @@ public class Query {
         return value instanceof String ? 4 : 5;
     }
 
-    private Query copy() {
+    /** A copy of this query with one change, as each modifier gives. */
+    private Query with(Consumer<Query> change) {
         Query query = new Query(database, path);
         query.byValue = byValue;
         query.orderChild = orderChild;
@@ -151,6 +139,7 @@ public class Query {
         query.start = start;
         query.end = end;
         query.limit = limit;
+        change.accept(query);
         return query;
     }
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -151,12 +152,17 @@ public abstract class AppTest {
 
     /** Signs in on the login screen and waits on the starter screen for the data, as a user does. */
     protected static MainActivity signIn(String email, String password) {
+        return starter(login(email, password));
+    }
+
+    /** Fills in the login screen and taps sign in; the answer is still to come. */
+    protected static LoginActivity login(String email, String password) {
         idle();
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.signInEmailInput, email);
         type(login, R.id.signInPasswordInput, password);
         login.findViewById(R.id.loginButton).performClick();
-        return starter(login);
+        return login;
     }
 
     /** Lets the app run until the login screen opens the starter, shows it and waits for the main screen. */
@@ -167,6 +173,13 @@ public abstract class AppTest {
         StarterActivity starter = next(login, StarterActivity.class);
         idle();
         MainActivity main = next(starter, MainActivity.class);
+        idle();
+        return main;
+    }
+
+    /** Selects an item of the main screen's bottom navigation. */
+    protected static MainActivity tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(item);
         idle();
         return main;
     }

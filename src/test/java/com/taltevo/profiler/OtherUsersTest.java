@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.taltevo.profiler.activities.MainActivity;
 import com.taltevo.profiler.activities.UnregisteredProfileActivity;
@@ -53,12 +52,6 @@ public class OtherUsersTest extends AppTest {
         return signIn(user.getUsername() + "@example.org", "secret1");
     }
 
-    private static MainActivity contactsTab(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_contacts);
-        idle();
-        return main;
-    }
-
     private static void search(MainActivity main, String text) {
         type(main, R.id.searchUserInput, text);
         idle();
@@ -66,7 +59,7 @@ public class OtherUsersTest extends AppTest {
 
     /** Searches a user by ID on the contacts tab and opens their profile. */
     private static MainActivity visit(MainActivity main, User user) {
-        contactsTab(main);
+        tab(main, R.id.nav_contacts);
         search(main, user.getUserID());
         ((ListView) main.findViewById(R.id.contactsList)).performItemClick(null, 0, 0);
         idle();
@@ -94,7 +87,7 @@ public class OtherUsersTest extends AppTest {
             user("adam" + i);
         }
         user("bob");
-        MainActivity main = contactsTab(main());
+        MainActivity main = tab(main(), R.id.nav_contacts);
         search(main, ada.getUserID());
         assertEquals(List.of("ada " + ada.getUserID()), rows(main, R.id.contactsList));
         search(main, ada.getUserID().substring(0, 3));
@@ -150,7 +143,7 @@ public class OtherUsersTest extends AppTest {
         grant(main, R.id.popupAddButton);
         main = visit(main, bob);
         grant(main, R.id.popupAddButton, R.id.popupChipFriends);
-        contactsTab(main);
+        tab(main, R.id.nav_contacts);
         assertEquals(List.of("bob " + bob.getUserID() + " +Friends", "carl " + carl.getUserID() + " Public"),
                 rows(main, R.id.contactsList));
 
@@ -165,13 +158,13 @@ public class OtherUsersTest extends AppTest {
         assertEquals("Sees your public, business and friends accounts", ((TextView) popup.findViewById(R.id.popupHint)).getText().toString());
         popup.findViewById(R.id.popupContactSaveButton).performClick();
         idle();
-        contactsTab(main);
+        tab(main, R.id.nav_contacts);
         assertEquals("bob " + bob.getUserID() + " All", rows(main, R.id.contactsList).get(0));
 
         visit(main, carl);
         grant(main, R.id.popupContactDeleteButton);
         answer(DialogInterface.BUTTON_POSITIVE);
-        contactsTab(main);
+        tab(main, R.id.nav_contacts);
         assertEquals(List.of("bob " + bob.getUserID() + " All"), rows(main, R.id.contactsList));
     }
 

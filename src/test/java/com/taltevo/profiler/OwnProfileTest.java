@@ -125,11 +125,9 @@ public class OwnProfileTest extends AppTest {
         MainActivity main = main();
         BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation);
         assertTrue(top(main) instanceof AccountFragment);
-        navigation.setSelectedItemId(R.id.nav_contacts);
-        idle();
+        tab(main, R.id.nav_contacts);
         assertTrue(top(main) instanceof ContactsFragment);
-        navigation.setSelectedItemId(R.id.nav_settings);
-        idle();
+        tab(main, R.id.nav_settings);
         assertTrue(top(main) instanceof SettingsFragment);
 
         main.onBackPressed();

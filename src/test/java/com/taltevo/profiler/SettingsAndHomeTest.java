@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.taltevo.profiler.Utils.PreferenceUtils;
 import com.taltevo.profiler.activities.IntroActivity;
-import com.taltevo.profiler.activities.LoginActivity;
 import com.taltevo.profiler.activities.MainActivity;
 import com.taltevo.profiler.activities.WelcomeActivity;
 import com.taltevo.profiler.firebase.FirebaseController;
@@ -32,18 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsAndHomeTest extends AppTest {
 
-    private static MainActivity settings() {
-        MainActivity main = main();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_settings);
-        idle();
-        return main;
-    }
-
     @Test
     public void settingsShowTheUserAndSaveTheUsername() {
         signUp("ada", "ada@example.org", "secret1");
         User ada = FirebaseController.getInstance().getOwningUser();
-        MainActivity main = settings();
+        MainActivity main = tab(main(), R.id.nav_settings);
         assertEquals(ada.getUserID(), text(main, R.id.settingsUserIDValue));
         assertEquals("Basic", text(main, R.id.settingsStatusValue));
         assertEquals("ada", text(main, R.id.settingsUsernameInput));
@@ -55,15 +46,14 @@ public class SettingsAndHomeTest extends AppTest {
         click(main, R.id.settingsSaveButton);
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Ada L.", read("prod/users/" + ada.getUserUID() + "/username").getValue(String.class));
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_account);
-        idle();
+        tab(main, R.id.nav_account);
         assertEquals("Ada L.", text(main, R.id.username));
     }
 
     @Test
     public void languageSwitchesToGermanAndResetsTheMainView() {
         signUp("ada", "ada@example.org", "secret1");
-        MainActivity main = settings();
+        MainActivity main = tab(main(), R.id.nav_settings);
         Spinner language = main.findViewById(R.id.settingsLanguageValue);
         assertEquals("English", language.getSelectedItem().toString());
         language.setSelection(0);
@@ -76,7 +66,7 @@ public class SettingsAndHomeTest extends AppTest {
     @Test
     public void popupsTutorialAndLogout() {
         signUp("ada", "ada@example.org", "secret1");
-        MainActivity main = settings();
+        MainActivity main = tab(main(), R.id.nav_settings);
         int[][] popups = {{R.id.settingsTermsOfService, R.string.terms_text}, {R.id.settingsPrivacyPolicy, R.string.privacy_text},
                 {R.id.settingsLicense, R.string.license_text}};
         for (int[] popup : popups) {
@@ -106,7 +96,7 @@ public class SettingsAndHomeTest extends AppTest {
         FirebaseController.getInstance().addAccount(account);
         FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").putBytes(new byte[] {1, 2, 3});
         FirebaseStorage.getInstance().getReference("users/back/" + uid + ".jpg").putBytes(new byte[] {4, 5, 6});
-        MainActivity main = settings();
+        MainActivity main = tab(main(), R.id.nav_settings);
 
         click(main, R.id.settingsDeleteAccountLink);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -121,10 +111,8 @@ public class SettingsAndHomeTest extends AppTest {
         idle();
         assertFalse(picture.isSuccessful());
         assertFalse(background.isSuccessful());
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.signInEmailInput, "ada@example.org");
-        type(login, R.id.signInPasswordInput, "secret1");
-        click(login, R.id.loginButton);
+        login("ada@example.org", "secret1");
+        idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There is no user record"));
     }
 
