@@ -2,6 +2,7 @@ package com.taltevo.profiler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,11 +166,9 @@ public abstract class AppTest {
         return login;
     }
 
-    /** Lets the app run until the login screen opens the starter, shows it and waits for the main screen. */
+    /** Lets the app run, then shows the starter screen the login opened and the main screen it opened. */
     protected static MainActivity starter(LoginActivity login) {
-        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        idle();
         StarterActivity starter = next(login, StarterActivity.class);
         idle();
         MainActivity main = next(starter, MainActivity.class);
@@ -245,12 +244,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Builds the screen that {@code from} started last, which must be of the given type; as on
+     * Builds the one screen that {@code from} started, which must be of the given type; as on
      * Android, {@code from} is paused before and stopped (destroyed when it finished) after.
      */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertNull("more than one screen started", shadowOf(from).getNextStartedActivity());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<?> previous = SHOWN.remove(from);
         if (previous != null) {

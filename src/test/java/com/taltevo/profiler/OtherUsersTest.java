@@ -169,6 +169,38 @@ public class OtherUsersTest extends AppTest {
     }
 
     @Test
+    public void aContactFoundBySearchKeepsItsAccess() {
+        User bob = user("bob");
+        user("ada");
+        MainActivity main = visit(main(), bob);
+        grant(main, R.id.popupAddButton, R.id.popupChipBusiness, R.id.popupChipFriends);
+        visit(main, bob);
+        click(main, R.id.userInContacts);
+        assertEquals("Sees your public, business and friends accounts", ((TextView) popup().findViewById(R.id.popupHint)).getText().toString());
+        popup().findViewById(R.id.popupContactSaveButton).performClick();
+        idle();
+        tab(main, R.id.nav_contacts);
+        assertEquals(List.of("bob " + bob.getUserID() + " All"), rows(main, R.id.contactsList));
+    }
+
+    @Test
+    public void viewersOfTheUserBeforeDoNotCountForTheNext() {
+        User carl = user("carl");
+        User bob = user("bob");
+        User ada = user("ada");
+        // carl visits ada from his own device while she is signed in
+        FirebaseDatabase.getInstance().getReference().child("prod/viewers/" + ada.getUserUID() + "/" + carl.getUserUID())
+                .setValue("2026-12-18 10:00:00.0");
+        idle();
+        MainActivity asBob = tab(visit(login(bob), ada), R.id.nav_account);
+        assertEquals("0", text(asBob, R.id.numberOfViewers));
+        assertEquals(View.GONE, asBob.findViewById(R.id.newViewerStar).getVisibility());
+        assertEquals(Integer.valueOf(0), read("prod/users/" + bob.getUserUID() + "/viewersCount").getValue(Integer.class));
+        click(asBob, R.id.numberOfViewers);
+        assertEquals(List.of(), rows(asBob, R.id.viewersList));
+    }
+
+    @Test
     public void viewersAreCountedListedAndOpenTheirProfile() {
         User bob = user("bob");
         User ada = user("ada");
@@ -219,10 +251,10 @@ public class OtherUsersTest extends AppTest {
 
     @Test
     public void searchAndProfileWithoutAnAccount() {
+        user("bob");
         User ada = user("ada");
         account("Email", "ada@example.org", "", "public");
         account("LinkedIn", "ada-l", "", "business");
-        user("bob");
         signOut();
         UnregisteredSearchActivity search = start(UnregisteredSearchActivity.class);
         type(search, R.id.unregisteredSearchInput, "nobody");

@@ -266,7 +266,7 @@ public class OwnProfileTest extends AppTest {
     @Test
     public void editAndDeleteAnAccount() {
         signUp("ada", "ada@example.org", "secret1");
-        MainActivity main = addAccount(main(), "Email", "ada@example.org", false);
+        MainActivity main = addAccount(main(), "Email", "ada@example.org", true);
         String id = onlyAccountId();
         ListView list = main.findViewById(R.id.accountListView);
         list.performItemClick(null, 1, 1);
@@ -275,6 +275,7 @@ public class OwnProfileTest extends AppTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.detailDeleteAccount).getVisibility());
         type(edit, R.id.detailAccountInput, "ada@example.com");
         click(edit, R.id.detailChipPrivate);
+        click(edit, R.id.switchFavorite);
         main = save(edit);
         assertEquals(List.of("private"), categories(id));
         assertEquals(List.of("Others", "ada@example.com Email"), rows(main, R.id.accountListView));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 import com.taltevo.profiler.Utils.PreferenceUtils;
 import com.taltevo.profiler.activities.FirstStartActivity;
 import com.taltevo.profiler.activities.ImportActivity;
@@ -157,14 +158,27 @@ public class SignUpAndSignInTest extends AppTest {
     }
 
     @Test
-    public void signInWaitsForTheDataThenShowsTheProfile() {
+    public void eachSignInWaitsForThatUsersDataThenShowsTheirProfile() {
         signUp("ada", "ada@example.org", "secret1");
-        String userID = userRecord().child("userID").getValue(String.class);
+        String adaUid = FirebaseController.getInstance().getOwningUser().getUserUID();
+        String adaID = userRecord().child("userID").getValue(String.class);
+        signOut();
+        signUp("bob", "bob@example.org", "secret1");
+        String bobID = userRecord().child("userID").getValue(String.class);
+        // bob visits ada while she is signed out
+        FirebaseDatabase.getInstance().getReference().child("prod/viewers/" + adaUid + "/"
+                + FirebaseController.getInstance().getOwningUser().getUserUID()).setValue("2026-12-18 10:00:00.0");
         signOut();
 
         MainActivity main = signIn("ada@example.org", "secret1");
         assertEquals("ada", text(main, R.id.username));
-        assertEquals(userID, text(main, R.id.userID));
+        assertEquals(adaID, text(main, R.id.userID));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.newViewerStar).getVisibility());
+        signOut();
+        main = signIn("bob@example.org", "secret1");
+        assertEquals("bob", text(main, R.id.username));
+        assertEquals(bobID, text(main, R.id.userID));
+        assertEquals(View.GONE, main.findViewById(R.id.newViewerStar).getVisibility());
     }
 
     @Test

@@ -353,7 +353,7 @@ public class AccountDetailActivity extends Activity {
             } else {
                 account.setAccountLink("");
             }
-            if(favoriteSlider.isChecked()) account.setFavorite(true);
+            account.setFavorite(favoriteSlider.isChecked());
             Intent intent;
             if(!account.isCatBusiness() && !account.isCatFriends() && !account.isCatPrivate()) account.setCatPublic(true);
             if(suggestionMode) {

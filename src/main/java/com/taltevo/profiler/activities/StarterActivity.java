@@ -15,9 +15,10 @@ public class StarterActivity extends AppCompatActivity {
 
     private static final String TAG = StarterActivity.class.getSimpleName();
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNewViewersEvent(NewViewersEvent event) {
         AppLog.d(TAG, "onNewDataEvent", "NewViewersEvent");
+        EventBus.getDefault().removeStickyEvent(event);
         startActivity(new Intent(this, MainActivity.class));
     }
 

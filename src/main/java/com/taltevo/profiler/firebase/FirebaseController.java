@@ -28,6 +28,7 @@ import com.taltevo.profiler.models.Network;
 import com.taltevo.profiler.models.User;
 import com.taltevo.profiler.models.events.ErrorEvent;
 import com.taltevo.profiler.models.events.NewContactsEvent;
+import com.taltevo.profiler.models.events.NewViewersEvent;
 import com.taltevo.profiler.models.events.SignInEvent;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -189,6 +190,8 @@ public class FirebaseController {
     public void init() {
         FirebaseAuth.getInstance().addAuthStateListener(firebaseAuth -> {
             FirebaseController.getInstance().firebaseUser = firebaseAuth.getCurrentUser();
+            EventBus.getDefault().removeStickyEvent(NewViewersEvent.class);
+            if (firebaseViewers != null) firebaseViewers.stopLoadingViewers();
             
             myRef = mDatabase.getReference();
             firebaseAccounts = new FirebaseAccounts();
@@ -206,6 +209,7 @@ public class FirebaseController {
                 firebaseViewers.loadViewers(firebaseUser.getUid());
                 EventBus.getDefault().post(new SignInEvent());
             } else {
+                owningUser = null;
                 EventBus.getDefault().post(new ErrorEvent(Constants.USER_IS_NULL));
             }
         });
@@ -374,8 +378,6 @@ public class FirebaseController {
                 .addOnCompleteListener(activity, task -> {
                     if (!task.isSuccessful() || task.getResult() == null) {
                         EventBus.getDefault().post(new ErrorEvent(task.getException().getMessage()));
-                    } else {
-                        FirebaseController.getInstance().init();
                     }
                 });
     }

@@ -24,6 +24,8 @@ public class FirebaseViewers {
     private ArrayList<User> myViewers = new ArrayList<>();
     private int viewersCount;
     private User owningUser;
+    private Query viewersQuery;
+    private ValueEventListener viewersListener;
 
     private void firebaseLoadViewer(String uid) {
         myRef.child(env).child("users").child(uid).addValueEventListener(new ValueEventListener() {
@@ -41,7 +43,7 @@ public class FirebaseViewers {
                 // Publish once the last pending viewer has been loaded
                 if (viewersCount == 0) {
                     FirebaseController.getInstance().setMyViewers(myViewers);
-                    EventBus.getDefault().post(new NewViewersEvent());
+                    EventBus.getDefault().postSticky(new NewViewersEvent());
                 }
             }
 
@@ -76,21 +78,22 @@ public class FirebaseViewers {
 
     public void loadViewers(String searchedUserKey) {
         viewersCount = 0;
-        Query query = myRef.child(env).child("viewers").child(searchedUserKey).orderByValue();
-        query.addValueEventListener(new ValueEventListener() {
+        viewersQuery = myRef.child(env).child("viewers").child(searchedUserKey).orderByValue();
+        viewersListener = viewersQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<String> list = new ArrayList<>();
                 int iter = (int) snapshot.getChildrenCount();
-                EventBus.getDefault().post(new NewViewersAmountEvent(iter));
                 FirebaseController.getInstance().compareViewers(iter);
+                EventBus.getDefault().post(new NewViewersAmountEvent(iter));
                 updateViewersCount(iter);
                 for (DataSnapshot snap : snapshot.getChildren()) {
                     String mKey = snap.getKey();
                     list.add(mKey);
                 }
                 if (getNewViewersUids(list).size() == 0) {
-                    EventBus.getDefault().post(new NewViewersEvent());
+                    FirebaseController.getInstance().setMyViewers(myViewers);
+                    EventBus.getDefault().postSticky(new NewViewersEvent());
                 } else {
                     for (String uid : getNewViewersUids(list)) {
                         firebaseLoadViewer(uid);
@@ -103,6 +106,10 @@ public class FirebaseViewers {
                 EventBus.getDefault().post(new ErrorEvent("firebaseLoadViewers: " + error.getMessage()));
             }
         });
+    }
+
+    public void stopLoadingViewers() {
+        if (viewersQuery != null) viewersQuery.removeEventListener(viewersListener);
     }
 
     public void updateViewersCount(int count) {

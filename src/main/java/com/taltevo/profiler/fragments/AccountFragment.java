@@ -585,5 +585,11 @@ public class AccountFragment extends Fragment {
 
     public void setDisplayedUser(User displayedUser) {
         this.displayedUser = displayedUser;
+        // A contact is shown with the access granted to it, wherever its profile was opened from
+        for (User contact : FirebaseController.getInstance().getCachedContacts()) {
+            if (contact.getUserUID().equals(displayedUser.getUserUID())) {
+                this.displayedUser = contact;
+            }
+        }
     }
 }
