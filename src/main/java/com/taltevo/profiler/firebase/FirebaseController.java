@@ -139,6 +139,16 @@ public class FirebaseController {
         firebaseImages.getBackgroundPicture(user, context, background);
     }
     
+    public User getCachedContact(String profileUserUID) {
+        for (int i = 0; i < cachedContacts.size(); i++) {
+            if (cachedContacts.get(i).getUserUID().equals(profileUserUID)) {
+                return cachedContacts.get(i);
+            }
+        }
+        
+        return null;
+    }
+    
     public ArrayList<User> getCachedContacts() {
         return cachedContacts;
     }
@@ -216,13 +226,7 @@ public class FirebaseController {
     }
     
     public boolean isInContacts(String profileUserUID) {
-        for (int i = 0; i < cachedContacts.size(); i++) {
-            if (cachedContacts.get(i).getUserUID().equals(profileUserUID)) {
-                return true;
-            }
-        }
-        
-        return false;
+        return getCachedContact(profileUserUID) != null;
     }
     
     public boolean isItMyAccount(Account account) {

@@ -584,12 +584,8 @@ public class AccountFragment extends Fragment {
     }
 
     public void setDisplayedUser(User displayedUser) {
-        this.displayedUser = displayedUser;
         // A contact is shown with the access granted to it, wherever its profile was opened from
-        for (User contact : FirebaseController.getInstance().getCachedContacts()) {
-            if (contact.getUserUID().equals(displayedUser.getUserUID())) {
-                this.displayedUser = contact;
-            }
-        }
+        User contact = FirebaseController.getInstance().getCachedContact(displayedUser.getUserUID());
+        this.displayedUser = contact != null ? contact : displayedUser;
     }
 }
