@@ -3,7 +3,6 @@ package com.taltevo.profiler.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,27 +70,7 @@ public class LoginActivity extends Activity {
         final String email = emailInput.getText().toString().trim();
         final String password = passwordInput.getText().toString();
 
-        if (email.isEmpty()) {
-            emailInput.setError(getResources().getString(R.string.error_email));
-            emailInput.requestFocus();
-            return;
-        }
-
-        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailInput.setError(getResources().getString(R.string.error_address));
-            emailInput.requestFocus();
-            return;
-        }
-
-        if (password.isEmpty()) {
-            passwordInput.setError(getResources().getString(R.string.error_password));
-            passwordInput.requestFocus();
-            return;
-        }
-
-        if (password.length() < 6) {
-            passwordInput.setError(getResources().getString(R.string.error_password_lenght));
-            passwordInput.requestFocus();
+        if (!RegisterActivity.checkEmailAndPassword(email, password, emailInput, passwordInput)) {
             return;
         }
 

@@ -47,6 +47,34 @@ public class RegisterActivity extends Activity {
                 });
     }
 
+    /** Shows the first fault of the email or password on its field; true when there is none. */
+    static boolean checkEmailAndPassword(String email, String password, EditText emailInput, EditText passwordInput) {
+        if (email.isEmpty()) {
+            emailInput.setError(emailInput.getResources().getString(R.string.error_email));
+            emailInput.requestFocus();
+            return false;
+        }
+
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            emailInput.setError(emailInput.getResources().getString(R.string.error_address));
+            emailInput.requestFocus();
+            return false;
+        }
+
+        if (password.isEmpty()) {
+            passwordInput.setError(passwordInput.getResources().getString(R.string.error_password));
+            passwordInput.requestFocus();
+            return false;
+        }
+
+        if (password.length() < 6) {
+            passwordInput.setError(passwordInput.getResources().getString(R.string.error_password_lenght));
+            passwordInput.requestFocus();
+            return false;
+        }
+        return true;
+    }
+
     private void registerUser() {
         final String username = usernameInput.getText().toString().trim();
         final String email = emailInput.getText().toString().trim();
@@ -58,27 +86,7 @@ public class RegisterActivity extends Activity {
             return;
         }
 
-        if (email.isEmpty()) {
-            emailInput.setError(getResources().getString(R.string.error_email));
-            emailInput.requestFocus();
-            return;
-        }
-
-        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailInput.setError(getResources().getString(R.string.error_address));
-            emailInput.requestFocus();
-            return;
-        }
-
-        if (password.isEmpty()) {
-            passwordInput.setError(getResources().getString(R.string.error_password));
-            passwordInput.requestFocus();
-            return;
-        }
-
-        if (password.length() < 6) {
-            passwordInput.setError(getResources().getString(R.string.error_password_lenght));
-            passwordInput.requestFocus();
+        if (!checkEmailAndPassword(email, password, emailInput, passwordInput)) {
             return;
         }
 
