@@ -42,8 +42,7 @@ public class FirebaseViewers {
                 viewersCount--;
                 // Publish once the last pending viewer has been loaded
                 if (viewersCount == 0) {
-                    FirebaseController.getInstance().setMyViewers(myViewers);
-                    EventBus.getDefault().postSticky(new NewViewersEvent());
+                    publishViewers();
                 }
             }
 
@@ -92,8 +91,7 @@ public class FirebaseViewers {
                     list.add(mKey);
                 }
                 if (getNewViewersUids(list).size() == 0) {
-                    FirebaseController.getInstance().setMyViewers(myViewers);
-                    EventBus.getDefault().postSticky(new NewViewersEvent());
+                    publishViewers();
                 } else {
                     for (String uid : getNewViewersUids(list)) {
                         firebaseLoadViewer(uid);
@@ -106,6 +104,11 @@ public class FirebaseViewers {
                 EventBus.getDefault().post(new ErrorEvent("firebaseLoadViewers: " + error.getMessage()));
             }
         });
+    }
+
+    private void publishViewers() {
+        FirebaseController.getInstance().setMyViewers(myViewers);
+        EventBus.getDefault().postSticky(new NewViewersEvent());
     }
 
     public void stopLoadingViewers() {
