@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (stubs/), whose SDK and servers can't be had here: the
  * server is one tree in memory for the process. Listeners hear the data as it is, then again after
- * each write that changes their location, on the main thread. Reads follow this app's rules: under
+ * each write that changes what their query answers, on the main thread. Reads follow this app's rules: under
  * <env>/accounts/<owner>/, "public" is readable by anyone, "business" and "friends" by the owner and
  * the users listed under <env>/contacts/<owner>/business or /friends, "private" by the owner alone;
  * a refused read answers onCancelled with "Permission denied". Everything else is readable.
@@ -83,7 +83,7 @@ public class FirebaseDatabase {
         for (Registration registration : registrations) {
             if (overlaps(path, registration.query.path)) {
                 touched.add(registration);
-                before.add(nodeAt(registration.query.path));
+                before.add(registration.query.snapshot().node);
             }
         }
         root = (Map<String, Object>) replace(root, path, 0, value);
@@ -91,7 +91,7 @@ public class FirebaseDatabase {
             root = new TreeMap<>(KEY_ORDER);
         }
         for (int i = 0; i < touched.size(); i++) {
-            Object after = nodeAt(touched.get(i).query.path);
+            Object after = touched.get(i).query.snapshot().node;
             if (before.get(i) == null ? after != null : !before.get(i).equals(after)) {
                 Registration registration = touched.get(i);
                 MainThread.post(() -> deliver(registration));

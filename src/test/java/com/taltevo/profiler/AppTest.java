@@ -225,6 +225,12 @@ public abstract class AppTest {
         return main;
     }
 
+    /** The screen goes to the background and comes back. */
+    protected static void pauseAndResume(Activity screen) {
+        SHOWN.get(screen).pause().resume();
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.taltevo.profiler.activities.MainActivity;
 import com.taltevo.profiler.activities.UnregisteredProfileActivity;
@@ -83,8 +84,9 @@ public class OtherUsersTest extends AppTest {
     @Test
     public void searchByIdOrNamePrefixThenBackToContacts() {
         User ada = user("ada");
+        User adam = null;
         for (int i = 8; i >= 1; i--) {
-            user("adam" + i);
+            adam = user("adam" + i);
         }
         user("bob");
         MainActivity main = tab(main(), R.id.nav_contacts);
@@ -99,6 +101,10 @@ public class OtherUsersTest extends AppTest {
             assertTrue(found.get(i), found.get(i).startsWith("adam" + (i + 1) + " "));
         }
         search(main, "zed");
+        assertEquals(List.of(), rows(main, R.id.contactsList));
+        // a change to a user an earlier search found leaves this search's result
+        FirebaseDatabase.getInstance().getReference().child("prod/users/" + adam.getUserUID() + "/viewersCount").setValue(3);
+        idle();
         assertEquals(List.of(), rows(main, R.id.contactsList));
         assertEquals(main.findViewById(R.id.emptySearch), ((ListView) main.findViewById(R.id.contactsList)).getEmptyView());
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptySearch).getVisibility());
@@ -144,8 +150,17 @@ public class OtherUsersTest extends AppTest {
         main = visit(main, bob);
         grant(main, R.id.popupAddButton, R.id.popupChipFriends);
         tab(main, R.id.nav_contacts);
-        assertEquals(List.of("bob " + bob.getUserID() + " +Friends", "carl " + carl.getUserID() + " Public"),
-                rows(main, R.id.contactsList));
+        List<String> contacts = List.of("bob " + bob.getUserID() + " +Friends", "carl " + carl.getUserID() + " Public");
+        assertEquals(contacts, rows(main, R.id.contactsList));
+        // the reply to a search comes after the box was emptied again
+        type(main, R.id.searchUserInput, "carl");
+        type(main, R.id.searchUserInput, "");
+        idle();
+        assertEquals(contacts, rows(main, R.id.contactsList));
+        search(main, "carl");
+        pauseAndResume(main);
+        assertEquals(List.of("carl " + carl.getUserID()), rows(main, R.id.contactsList));
+        search(main, "");
 
         ((ListView) main.findViewById(R.id.contactsList)).performItemClick(null, 0, 0);
         idle();
@@ -166,6 +181,51 @@ public class OtherUsersTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         tab(main, R.id.nav_contacts);
         assertEquals(List.of("bob " + bob.getUserID() + " All"), rows(main, R.id.contactsList));
+    }
+
+    @Test
+    public void contactsOfTheSameNameStayApart() {
+        User bob = user("bob");
+        signUp("bob", "bob2@example.org", "secret1");
+        User otherBob = FirebaseController.getInstance().getOwningUser();
+        user("ada");
+        MainActivity main = visit(main(), bob);
+        grant(main, R.id.popupAddButton, R.id.popupChipBusiness);
+        visit(main, otherBob);
+        grant(main, R.id.popupAddButton, R.id.popupChipBusiness);
+        tab(main, R.id.nav_contacts);
+        List<String> expected = new ArrayList<>(List.of("bob " + bob.getUserID() + " +Business", "bob " + otherBob.getUserID() + " +Business"));
+        List<String> shown = new ArrayList<>(rows(main, R.id.contactsList));
+        expected.sort(null);
+        shown.sort(null);
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aProfileFollowsTheChangesOfItsOwnerOnly() {
+        User carl = user("carl");
+        User ada = user("ada");
+        account("Email", "ada@example.org", "", "public");
+        account("LinkedIn", "ada-l", "", "public");
+        user("bob");
+        MainActivity main = visit(main(), ada);
+        assertEquals(List.of("Others", "ada@example.org Email", "ada-l LinkedIn"), rows(main, R.id.accountListView));
+        // ada deletes an account on her device while bob looks at her profile
+        for (DataSnapshot account : read("prod/accounts/" + ada.getUserUID() + "/public").getChildren()) {
+            if ("ada-l".equals(account.child("accountValue").getValue(String.class))) {
+                FirebaseDatabase.getInstance().getReference().child("prod/accounts/" + ada.getUserUID() + "/public/" + account.getKey()).setValue(null);
+            }
+        }
+        idle();
+        assertEquals(List.of("Others", "ada@example.org Email"), rows(main, R.id.accountListView));
+
+        visit(main, carl);
+        assertEquals(List.of(), rows(main, R.id.accountListView));
+        Account twitter = new Account(new Network("Twitter"), "ada");
+        twitter.setCatPublic(true);
+        FirebaseDatabase.getInstance().getReference().child("prod/accounts/" + ada.getUserUID() + "/public/" + twitter.getID()).setValue(twitter);
+        idle();
+        assertEquals(List.of(), rows(main, R.id.accountListView));
     }
 
     @Test
@@ -215,6 +275,9 @@ public class OtherUsersTest extends AppTest {
         assertEquals(Integer.valueOf(1), read("prod/users/" + ada.getUserUID() + "/viewersCount").getValue(Integer.class));
 
         click(main, R.id.numberOfViewers);
+        assertEquals(List.of("bob " + bob.getUserID()), rows(main, R.id.viewersList));
+        FirebaseDatabase.getInstance().getReference().child("prod/users/" + bob.getUserUID() + "/status").setValue("Pro");
+        idle();
         assertEquals(List.of("bob " + bob.getUserID()), rows(main, R.id.viewersList));
         ((ListView) main.findViewById(R.id.viewersList)).performItemClick(null, 0, 0);
         idle();

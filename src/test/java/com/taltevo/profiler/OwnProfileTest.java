@@ -33,10 +33,15 @@ import com.taltevo.profiler.activities.ImportActivity;
 import com.taltevo.profiler.activities.MainActivity;
 import com.taltevo.profiler.activities.NetworkFactoryActivity;
 import com.taltevo.profiler.firebase.FirebaseController;
+import com.taltevo.profiler.models.Account;
+import com.taltevo.profiler.models.Network;
+import com.taltevo.profiler.models.events.AccountsEvent;
 import com.taltevo.profiler.fragments.AccountFragment;
 import com.taltevo.profiler.fragments.ContactsFragment;
 import com.taltevo.profiler.fragments.SettingsFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -288,6 +293,35 @@ public class OwnProfileTest extends AppTest {
         idle();
         assertEquals(List.of(), categories(id));
         assertEquals(List.of(), rows(after, R.id.accountListView));
+    }
+
+    /** Counts the profile updates that the accounts' listeners post. */
+    public static class Updates {
+        int count;
+
+        @Subscribe
+        public void onAccountEvent(AccountsEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aLaterEditUpdatesTheProfileNoMoreOftenThanTheFirst() {
+        signUp("ada", "ada@example.org", "secret1");
+        tab(main(), R.id.nav_account);
+        Updates updates = new Updates();
+        EventBus.getDefault().register(updates);
+        List<Integer> perEdit = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            updates.count = 0;
+            Account account = new Account(new Network("Email"), "ada" + i + "@example.org");
+            account.setCatPublic(true);
+            account.setCatBusiness(true);
+            FirebaseController.getInstance().addAccount(account);
+            idle();
+            perEdit.add(updates.count);
+        }
+        assertEquals(perEdit.get(0), perEdit.get(2));
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.taltevo.profiler.models.Network;
 import com.taltevo.profiler.models.User;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -99,6 +102,7 @@ public class SettingsAndHomeTest extends AppTest {
         MainActivity main = tab(main(), R.id.nav_settings);
 
         click(main, R.id.settingsDeleteAccountLink);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("secret1");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(FirebaseController.getInstance().userIsLoggedIn());

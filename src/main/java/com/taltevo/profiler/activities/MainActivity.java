@@ -71,20 +71,20 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 UiUtils.startFragment(mainActivity, R.id.frameLayout, fragmentToLoad, true);
-
-                //keep the selected navigation item in sync with the fragment on top of the back stack
-                getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-                    if (getTopFragment() != null) {
-                        String fragmentName = getTopFragment().getClass().getSimpleName();
-                        if (fragmentName.equals(AccountFragment.class.getSimpleName()))
-                            bottomNavigationView.getMenu().getItem(0).setChecked(true);
-                        else if (fragmentName.equals(ContactsFragment.class.getSimpleName()))
-                            bottomNavigationView.getMenu().getItem(1).setChecked(true);
-                        else if (fragmentName.equals(SettingsFragment.class.getSimpleName()))
-                            bottomNavigationView.getMenu().getItem(2).setChecked(true);
-                    }
-                });
                 return true;
+            }
+        });
+
+        //keep the selected navigation item in sync with the fragment on top of the back stack
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getTopFragment() != null) {
+                String fragmentName = getTopFragment().getClass().getSimpleName();
+                if (fragmentName.equals(AccountFragment.class.getSimpleName()))
+                    bottomNavigationView.getMenu().getItem(0).setChecked(true);
+                else if (fragmentName.equals(ContactsFragment.class.getSimpleName()))
+                    bottomNavigationView.getMenu().getItem(1).setChecked(true);
+                else if (fragmentName.equals(SettingsFragment.class.getSimpleName()))
+                    bottomNavigationView.getMenu().getItem(2).setChecked(true);
             }
         });
 

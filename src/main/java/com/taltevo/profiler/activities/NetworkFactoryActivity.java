@@ -258,10 +258,10 @@ public class NetworkFactoryActivity extends AppCompatActivity implements SearchV
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        newText = newText.toLowerCase();
+        newText = newText.toLowerCase(Locale.ROOT);
         ArrayList<Network> newList = new ArrayList<>();
         for (Network n : networks) {
-            String name = n.getNetworkName().toLowerCase();
+            String name = n.getNetworkName().toLowerCase(Locale.ROOT);
             if (name.startsWith(newText) == true) {
                 newList.add(n);
             }

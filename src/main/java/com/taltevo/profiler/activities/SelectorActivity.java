@@ -108,6 +108,7 @@ public class SelectorActivity extends Activity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(intent);
                         } else {
+                            progressBar.setVisibility(View.GONE);
                             Toast.makeText(SelectorActivity.this, "Authentication failed", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -21,8 +21,11 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,6 +35,9 @@ public class FirebaseAccounts {
     private ArrayList<Account> myPrivateAccounts, myPublicAccounts, myFriendsAccounts, myBusinessAccounts;
     private DatabaseReference myRef;
     private String env, myUID;
+    private final Map<String, ArrayList<Account>> foreignParts = new LinkedHashMap<>();
+    private final Map<String, DatabaseReference> listenedRefs = new HashMap<>();
+    private final Map<String, ValueEventListener> listeners = new HashMap<>();
 
     private final String FAVORITES = "0x00";
     private final String OTHERS = "0x01";
@@ -76,6 +82,14 @@ public class FirebaseAccounts {
                 break;
             }
         }
+    }
+
+    /** Listens to ref in place of the listener that was last registered under the same key. */
+    private void listen(String key, DatabaseReference ref, ValueEventListener listener) {
+        if (listenedRefs.containsKey(key))
+            listenedRefs.get(key).removeEventListener(listeners.get(key));
+        listenedRefs.put(key, ref);
+        listeners.put(key, ref.addValueEventListener(listener));
     }
 
     private Account processAccount(DataSnapshot da) {
@@ -161,16 +175,19 @@ public class FirebaseAccounts {
     public void loadForeignAccounts(final String uid, final String version) {
 
         if (version.equals("public"))
-            foreignAccounts = new ArrayList<>();
+            foreignParts.clear();
 
-        myRef.child(env).child("accounts").child(uid).child(version).addValueEventListener(new ValueEventListener() {
+        listen("foreign " + version, myRef.child(env).child("accounts").child(uid).child(version), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 ArrayList<Account> foreignAccountsTemp = new ArrayList<>();
                 for (DataSnapshot da : dataSnapshot.getChildren())
                     foreignAccountsTemp.add(processAccount(da));
-                foreignAccounts.addAll(foreignAccountsTemp);
+                foreignParts.put(version, foreignAccountsTemp);
+                foreignAccounts = new ArrayList<>();
+                for (ArrayList<Account> part : foreignParts.values())
+                    foreignAccounts.addAll(part);
                 foreignAccounts = sortAccountsToFavoritesAndOthers(foreignAccounts);
 
                 FirebaseController.getInstance().setForeignAccounts(foreignAccounts);
@@ -185,7 +202,7 @@ public class FirebaseAccounts {
 
     public void loadMyAccounts(final String version) {
 
-        myRef.child(env).child("accounts").child(myUID).child(version).addValueEventListener(new ValueEventListener() {
+        listen("my " + version, myRef.child(env).child("accounts").child(myUID).child(version), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -198,6 +215,7 @@ public class FirebaseAccounts {
                 if (version.equals("public")) {
                     myPublicAccounts = new ArrayList<>();
                     myPublicAccounts.addAll(partList);
+                    allAccounts.addAll(myPublicAccounts);
                 }
                 if (version.equals("business")) {
                     myBusinessAccounts = new ArrayList<>();

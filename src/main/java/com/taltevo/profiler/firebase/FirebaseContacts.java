@@ -41,10 +41,13 @@ public class FirebaseContacts {
     //======================================================
 
     private void firebaseLoadContact(final Contact contact) {
+        final ArrayList<User> loading = retrievedContacts;
 
         myRef.child(env).child("users").child(contact.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot ds) {
+                if (loading != retrievedContacts)
+                    return; // a later refresh has started over
 
                 User user = new User();
                 user.setUsername(ds.child("username").getValue(String.class));
@@ -85,8 +88,8 @@ public class FirebaseContacts {
 
         if (contactUIDs.size() == 0) {
             // notify subscribers that there are no contacts
-            EventBus.getDefault().post(new NewContactsEvent());
             FirebaseController.getInstance().setCachedContacts(new ArrayList<User>());
+            EventBus.getDefault().post(new NewContactsEvent());
         } else {
             contactsCount = contactUIDs.size();
             for (int i = 0; i < contactUIDs.size(); i++)
@@ -115,8 +118,8 @@ public class FirebaseContacts {
                 list.remove(0);
                 break;
             case 1:
-                myUser.setBusinessAccess(list.get(0).hasBusinessAccess());
-                myUser.setFriendsAccess(list.get(0).hasFriendsAccess());
+                myUser.setBusinessAccess(myUser.hasBusinessAccess() || list.get(0).hasBusinessAccess());
+                myUser.setFriendsAccess(myUser.hasFriendsAccess() || list.get(0).hasFriendsAccess());
                 retrievedContacts.add(myUser);
                 list.remove(0);
                 break;
@@ -214,9 +217,11 @@ public class FirebaseContacts {
         if (!list.isEmpty())
             Collections.sort(list, new Comparator<User>() {
                 public int compare(User o1, User o2) {
-                    if (o1.getUsername() != null && o2.getUsername() != null)
-                        return instance.compare(o1.getUsername(), o2.getUsername());
-                    else return 0;
+                    if (o1.getUsername() != null && o2.getUsername() != null) {
+                        int byName = instance.compare(o1.getUsername(), o2.getUsername());
+                        // users of the same name stay apart, so that mergeContacts finds each user's entries together
+                        return byName != 0 ? byName : o1.getUserUID().compareTo(o2.getUserUID());
+                    } else return 0;
                 }
             });
     }

@@ -237,9 +237,9 @@ public class FirebaseController {
         return newViewersFound;
     }
     
-    public void reauthenticateUser() {
+    public void reauthenticateUser(String password) {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        AuthCredential credential = EmailAuthProvider.getCredential(user.getEmail(), "1");
+        AuthCredential credential = EmailAuthProvider.getCredential(user.getEmail(), password);
         
         user.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override

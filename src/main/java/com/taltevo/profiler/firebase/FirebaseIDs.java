@@ -7,8 +7,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.taltevo.profiler.models.User;
+import com.taltevo.profiler.models.events.ErrorEvent;
 
 import java.sql.Timestamp;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class FirebaseIDs {
     DatabaseReference databaseReference;
@@ -26,7 +29,7 @@ public class FirebaseIDs {
                 .child(environment)
                 .child("users")
                 .orderByChild("userID")
-                .equalTo(randomID);
+                .equalTo("" + randomID);
         
         searchQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -60,7 +63,7 @@ public class FirebaseIDs {
             
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                
+                EventBus.getDefault().post(new ErrorEvent("generateUserID: " + firebaseError.getMessage()));
             }
             
         });

@@ -3,6 +3,7 @@ package com.taltevo.profiler.firebase;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -11,6 +12,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
+import com.taltevo.profiler.R;
 import com.taltevo.profiler.models.User;
 
 public class FirebaseImages {
@@ -60,7 +62,7 @@ public class FirebaseImages {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        // Uh-oh, an error occurred!
+                        Toast.makeText(context, context.getResources().getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -64,7 +64,7 @@ public class FirebaseUsers {
                     .limitToFirst(1);
         }
         
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<User> users = new ArrayList<>();

@@ -28,7 +28,7 @@ public class FirebaseViewers {
     private ValueEventListener viewersListener;
 
     private void firebaseLoadViewer(String uid) {
-        myRef.child(env).child("users").child(uid).addValueEventListener(new ValueEventListener() {
+        myRef.child(env).child("users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 User viewer = new User();

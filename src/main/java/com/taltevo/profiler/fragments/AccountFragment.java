@@ -213,7 +213,8 @@ public class AccountFragment extends Fragment {
 
 
         if (!PreferenceManager.getDefaultSharedPreferences(getContext()).getString("v5.1", "").equals("true")) {
-            showWhatsNewPopup(view);
+            // shown once the view is attached to the window, which the popup needs
+            view.post(() -> showWhatsNewPopup(view));
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
             editor.putString("v5.1", "true");
             editor.apply();
@@ -255,6 +256,8 @@ public class AccountFragment extends Fragment {
             final Button saveButton = (Button) layout.findViewById(R.id.popupContactSaveButton);
             final Button businessChip = (Button) layout.findViewById(R.id.popupChipBusiness);
             final Button friendsChip = (Button) layout.findViewById(R.id.popupChipFriends);
+            final boolean hadBusinessAccess = displayedUser.hasBusinessAccess();
+            final boolean hadFriendsAccess = displayedUser.hasFriendsAccess();
 
             if (FirebaseController.getInstance().isInContacts(displayedUser.getUserUID())) {
                 addButton.setVisibility(View.GONE);
@@ -338,6 +341,9 @@ public class AccountFragment extends Fragment {
             uploadCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // closing without saving drops the access changes
+                    displayedUser.setBusinessAccess(hadBusinessAccess);
+                    displayedUser.setFriendsAccess(hadFriendsAccess);
                     v.getRootView().setVisibility(View.GONE);
                 }
             });
@@ -444,11 +450,9 @@ public class AccountFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 7707 || requestCode == 7799) && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Bitmap bitmap = null;
-            try {
-                InputStream in = activity.getContentResolver().openInputStream(data.getData());
+            try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
                 bitmap = BitmapFactory.decodeStream(in);
                 bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.3f), Math.round(bitmap.getHeight() * 0.3f), false);
-                if (in != null) in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

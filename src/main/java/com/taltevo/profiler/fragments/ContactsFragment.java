@@ -4,7 +4,7 @@
  * default EventBus. Contact updates arrive through NewContactsEvent and search replies through
  * SearchResultEvent, and both are handled on the main thread. The currentlySearching flag decides
  * which backing list a tapped row position indexes into. The list's scroll state is saved on pause
- * and restored when the view is created again.
+ * and restored on resume, after the adapter is set.
  */
 package com.taltevo.profiler.fragments;
 
@@ -58,7 +58,7 @@ public class ContactsFragment extends Fragment {
   @BindView(R.id.contactsList) ListView contactsList;
   @BindView(R.id.emptyContacts) TextView emptyContacts;
   /**
-   * Holds the list's saved state, captured in onPause and restored in onViewCreated. It stays null
+   * Holds the list's saved state, captured in onPause and restored in onResume. It stays null
    * until the first pause.
    */
   private Parcelable state;
@@ -131,13 +131,23 @@ public class ContactsFragment extends Fragment {
     EventBus.getDefault().register(this);
     myContacts = FirebaseController.getInstance().getCachedContacts();
     contactAdapter = new ContactAdapter(activity, myContacts);
-    contactsList.setAdapter(contactAdapter);
-    if (myContacts.size() == 0)
-      contactsList.setEmptyView(emptyContacts);
+    // While the search box holds text, the list keeps showing the search results.
+    if (!currentlySearching) {
+      contactsList.setAdapter(contactAdapter);
+      if (myContacts.size() == 0)
+        contactsList.setEmptyView(emptyContacts);
+    }
+    // The state is null until the first pause, and no restore happens then.
+    if (state != null) {
+      contactsList.onRestoreInstanceState(state);
+    }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onSearchResultEvent(SearchResultEvent event) {
+    // A reply that arrives after the search box was emptied is dropped.
+    if (!currentlySearching)
+      return;
     // The search empty view is set only when zero results come back. It is looked up from the
     // stored root view because it is not a bound field.
     if (event.getSearchResults().size() == 0) {
@@ -173,9 +183,5 @@ public class ContactsFragment extends Fragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // The state is null when the view is created for the first time, and no restore happens then.
-    if (state != null) {
-      contactsList.onRestoreInstanceState(state);
-    }
   }
 }

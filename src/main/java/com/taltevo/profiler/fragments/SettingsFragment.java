@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,15 +152,18 @@ public class SettingsFragment extends Fragment {
 
     // One listener serves both buttons. Only the positive button acts, and the negative one just
     // closes the dialog. The toast is shown right after reauthenticateUser returns.
+    final EditText passwordInput = new EditText(getContext());
+    passwordInput.setHint(getResources().getString(R.string.password));
+    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
       if (which == AlertDialog.BUTTON_POSITIVE) {
-        FirebaseController.getInstance().reauthenticateUser();
+        FirebaseController.getInstance().reauthenticateUser(passwordInput.getText().toString());
         Toast.makeText(getContext(), getResources().getString(R.string.account_deleted),
             Toast.LENGTH_LONG).show();
       }
     };
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
-    builder.setMessage(getResources().getString(R.string.warning_info_lost))
+    builder.setMessage(getResources().getString(R.string.warning_info_lost)).setView(passwordInput)
         .setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
         .setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
   }

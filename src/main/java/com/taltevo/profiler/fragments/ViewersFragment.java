@@ -122,13 +122,13 @@ public class ViewersFragment extends Fragment {
 
         viewerAdapter = new ViewerAdapter(activity, myViewers);
         viewersList.setAdapter(viewerAdapter);
+        // restored after the new adapter, which would reset the scroll position
+        if(state != null)
+            viewersList.onRestoreInstanceState(state);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        if(state != null)
-            viewersList.onRestoreInstanceState(state);
     }
 }
