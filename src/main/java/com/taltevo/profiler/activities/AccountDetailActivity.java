@@ -147,7 +147,7 @@ public class AccountDetailActivity extends Activity {
 
     @OnClick(R.id.detailCheckAccount)
     public void onCheckAccountClick() {
-        if((accountLink.getText().toString().trim().contains("https://") || accountLink.getText().toString().trim().contains("http://") || accountLink.getText().toString().trim().contains("www")) && !accountLink.getText().toString().equals("")) {
+        if(accountLink.getText().toString().trim().contains("https://") || accountLink.getText().toString().trim().contains("http://") || accountLink.getText().toString().trim().contains("www")) {
             try {
                 String out = accountLink.getText().toString();
                 if(!out.contains("http")) {

@@ -36,8 +36,7 @@ public class FirebaseAccounts {
     private DatabaseReference myRef;
     private String env, myUID;
     private final Map<String, ArrayList<Account>> foreignParts = new LinkedHashMap<>();
-    private final Map<String, DatabaseReference> listenedRefs = new HashMap<>();
-    private final Map<String, ValueEventListener> listeners = new HashMap<>();
+    private final Map<String, Runnable> stopListening = new HashMap<>();
 
     private final String FAVORITES = "0x00";
     private final String OTHERS = "0x01";
@@ -86,10 +85,11 @@ public class FirebaseAccounts {
 
     /** Listens to ref in place of the listener that was last registered under the same key. */
     private void listen(String key, DatabaseReference ref, ValueEventListener listener) {
-        if (listenedRefs.containsKey(key))
-            listenedRefs.get(key).removeEventListener(listeners.get(key));
-        listenedRefs.put(key, ref);
-        listeners.put(key, ref.addValueEventListener(listener));
+        Runnable stop = stopListening.remove(key);
+        if (stop != null)
+            stop.run();
+        ref.addValueEventListener(listener);
+        stopListening.put(key, () -> ref.removeEventListener(listener));
     }
 
     private Account processAccount(DataSnapshot da) {

@@ -179,9 +179,4 @@ public class ContactsFragment extends Fragment {
       currentlySearching = false;
     }
   }
-
-  @Override
-  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.onViewCreated(view, savedInstanceState);
-  }
 }

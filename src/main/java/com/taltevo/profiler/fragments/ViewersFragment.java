@@ -3,7 +3,7 @@
  * tapped. onCreateView inflates and binds the layout. onResume registers for events and builds a
  * fresh ViewerAdapter over the current viewer list. A NewViewersEvent refreshes that list, but
  * only while the fragment is resumed. onPause unregisters and saves the list's scroll state, which
- * onViewCreated restores when the view is rebuilt.
+ * onResume restores after setting the adapter.
  */
 package com.taltevo.profiler.fragments;
 
@@ -125,10 +125,5 @@ public class ViewersFragment extends Fragment {
         // restored after the new adapter, which would reset the scroll position
         if(state != null)
             viewersList.onRestoreInstanceState(state);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
     }
 }
