@@ -224,8 +224,8 @@ public class NetworkFactoryActivity extends AppCompatActivity implements SearchV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_selector);
 
-        Toolbar toolbar1 = findViewById(R.id.search_toolbar);
-        setSupportActionBar(toolbar1);
+        Toolbar toolbar = findViewById(R.id.search_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.networks));
 
         recyclerView = findViewById(R.id.recyclerView);

@@ -17,7 +17,7 @@ public class StarterActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNewViewersEvent(NewViewersEvent event) {
-        AppLog.d(TAG, "onNewDataEvent", "NewViewersEvent");
+        AppLog.d(TAG, "onNewViewersEvent", "NewViewersEvent");
         EventBus.getDefault().removeStickyEvent(event);
         startActivity(new Intent(this, MainActivity.class));
     }

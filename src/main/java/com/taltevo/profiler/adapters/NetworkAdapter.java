@@ -63,9 +63,9 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.MyViewHo
         ArrayList<Network> networks = new ArrayList<>();
         Context context;
 
-        public MyViewHolder(View view, Context context, ArrayList<Network> userList) {
+        public MyViewHolder(View view, Context context, ArrayList<Network> networks) {
             super(view);
-            this.networks = userList;
+            this.networks = networks;
             this.context = context;
             // The holder itself is the click listener for the whole row.
             view.setOnClickListener(this);

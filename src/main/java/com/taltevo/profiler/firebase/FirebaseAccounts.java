@@ -60,8 +60,8 @@ public class FirebaseAccounts {
         return result;
     }
 
-    private void forwardEndpoint(String uid, String version) {
-        switch (version) {
+    private void loadNextCategory(String uid, String category) {
+        switch (category) {
             case "public": {
                 if (uid.equals(myUID))
                     loadMyAccounts("business");
@@ -162,29 +162,29 @@ public class FirebaseAccounts {
         myRef.child(env).child("contacts").child(myUser.getUserUID()).setValue(null);
         /* delete the profile pictures in the storage */
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
-        StorageReference picRef1 = firebaseStorage.getReference("users/" + myUser.getUserUID() + ".jpg");
-        picRef1.delete()
+        StorageReference profilePictureRef = firebaseStorage.getReference("users/" + myUser.getUserUID() + ".jpg");
+        profilePictureRef.delete()
                 .addOnSuccessListener(new OnSuccessListener<Void>() { @Override public void onSuccess(Void aVoid) { } })
                 .addOnFailureListener(new OnFailureListener() { @Override public void onFailure(@NonNull Exception exception) { } });
-        StorageReference picRef2 = firebaseStorage.getReference("users/back/" + myUser.getUserUID() + ".jpg");
-        picRef2.delete()
+        StorageReference backgroundPictureRef = firebaseStorage.getReference("users/back/" + myUser.getUserUID() + ".jpg");
+        backgroundPictureRef.delete()
                 .addOnSuccessListener(new OnSuccessListener<Void>() { @Override public void onSuccess(Void aVoid) { } })
                 .addOnFailureListener(new OnFailureListener() { @Override public void onFailure(@NonNull Exception exception) { } });
     }
 
-    public void loadForeignAccounts(final String uid, final String version) {
+    public void loadForeignAccounts(final String uid, final String category) {
 
-        if (version.equals("public"))
+        if (category.equals("public"))
             foreignParts.clear();
 
-        listen("foreign " + version, myRef.child(env).child("accounts").child(uid).child(version), new ValueEventListener() {
+        listen("foreign " + category, myRef.child(env).child("accounts").child(uid).child(category), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 ArrayList<Account> foreignAccountsTemp = new ArrayList<>();
                 for (DataSnapshot da : dataSnapshot.getChildren())
                     foreignAccountsTemp.add(processAccount(da));
-                foreignParts.put(version, foreignAccountsTemp);
+                foreignParts.put(category, foreignAccountsTemp);
                 foreignAccounts = new ArrayList<>();
                 for (ArrayList<Account> part : foreignParts.values())
                     foreignAccounts.addAll(part);
@@ -192,17 +192,17 @@ public class FirebaseAccounts {
 
                 FirebaseController.getInstance().setForeignAccounts(foreignAccounts);
                 EventBus.getDefault().post(new AccountsEvent(uid));
-                forwardEndpoint(uid, version);
+                loadNextCategory(uid, category);
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) { forwardEndpoint(uid, version); }
+            public void onCancelled(@NonNull DatabaseError databaseError) { loadNextCategory(uid, category); }
         });
     }
 
-    public void loadMyAccounts(final String version) {
+    public void loadMyAccounts(final String category) {
 
-        listen("my " + version, myRef.child(env).child("accounts").child(myUID).child(version), new ValueEventListener() {
+        listen("my " + category, myRef.child(env).child("accounts").child(myUID).child(category), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -212,25 +212,25 @@ public class FirebaseAccounts {
                 for (DataSnapshot da : dataSnapshot.getChildren())
                     partList.add(processAccount(da));
 
-                if (version.equals("public")) {
+                if (category.equals("public")) {
                     myPublicAccounts = new ArrayList<>();
                     myPublicAccounts.addAll(partList);
                     allAccounts.addAll(myPublicAccounts);
                 }
-                if (version.equals("business")) {
+                if (category.equals("business")) {
                     myBusinessAccounts = new ArrayList<>();
                     myBusinessAccounts.addAll(partList);
                     allAccounts.addAll(myPublicAccounts);
                     allAccounts.addAll(myBusinessAccounts);
                 }
-                if (version.equals("friends")) {
+                if (category.equals("friends")) {
                     myFriendsAccounts = new ArrayList<>();
                     myFriendsAccounts.addAll(partList);
                     allAccounts.addAll(myPublicAccounts);
                     allAccounts.addAll(myBusinessAccounts);
                     allAccounts.addAll(myFriendsAccounts);
                 }
-                if (version.equals("private")) {
+                if (category.equals("private")) {
                     myPrivateAccounts = new ArrayList<>();
                     myPrivateAccounts.addAll(partList);
                     allAccounts.addAll(myPublicAccounts);
@@ -242,11 +242,11 @@ public class FirebaseAccounts {
 
                 FirebaseController.getInstance().setMyAccounts(allAccounts);
                 EventBus.getDefault().post(new AccountsEvent(myUID));
-                forwardEndpoint(myUID, version);
+                loadNextCategory(myUID, category);
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) { forwardEndpoint(myUID, version); }
+            public void onCancelled(@NonNull DatabaseError databaseError) { loadNextCategory(myUID, category); }
         });
     }
 

@@ -82,10 +82,10 @@ public class FirebaseViewers {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<String> list = new ArrayList<>();
-                int iter = (int) snapshot.getChildrenCount();
-                FirebaseController.getInstance().compareViewers(iter);
-                EventBus.getDefault().post(new NewViewersAmountEvent(iter));
-                updateViewersCount(iter);
+                int viewerCount = (int) snapshot.getChildrenCount();
+                FirebaseController.getInstance().compareViewers(viewerCount);
+                EventBus.getDefault().post(new NewViewersAmountEvent(viewerCount));
+                updateViewersCount(viewerCount);
                 for (DataSnapshot snap : snapshot.getChildren()) {
                     String mKey = snap.getKey();
                     list.add(mKey);

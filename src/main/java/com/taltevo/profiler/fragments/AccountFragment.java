@@ -337,8 +337,8 @@ public class AccountFragment extends Fragment {
                     Toast.makeText(getContext(), getResources().getString(R.string.contact_changed), Toast.LENGTH_SHORT).show();
                 }
             });
-            final ImageView uploadCancel = (ImageView) layout.findViewById(R.id.popupAddContactClose);
-            uploadCancel.setOnClickListener(new View.OnClickListener() {
+            final ImageView closeButton = (ImageView) layout.findViewById(R.id.popupAddContactClose);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // closing without saving drops the access changes
@@ -400,8 +400,8 @@ public class AccountFragment extends Fragment {
             PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             layout.setVisibility(View.VISIBLE);
-            final ImageView uploadCancel = (ImageView) layout.findViewById(R.id.popupWhatsNewClose);
-            uploadCancel.setOnClickListener(new View.OnClickListener() {
+            final ImageView closeButton = (ImageView) layout.findViewById(R.id.popupWhatsNewClose);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.getRootView().setVisibility(View.GONE);

@@ -38,13 +38,13 @@ public class Account {
     /**
      * The second argument becomes accountValue; the id is made as in the no-arg constructor.
      */
-    public Account(Network network, String StringDrawableksText){
+    public Account(Network network, String accountValue){
 
         id = UUID.randomUUID().toString();
         id = TextUtils.substring(id, 0, 6);
 
         this.network = network;
-        this.accountValue = StringDrawableksText;
+        this.accountValue = accountValue;
 
         accountLink = "";
     }
