@@ -81,13 +81,11 @@ public class PreferenceUtils {
     }
 
     public boolean isFirstStart() {
-        boolean firstStart = getProfilerPreferences().getBoolean(FIRST_START, true);
-        return firstStart;
+        return getProfilerPreferences().getBoolean(FIRST_START, true);
     }
 
     public boolean isUpdateStart() {
-        boolean updateStart = getProfilerPreferences().getBoolean(APP_UPDATED, true);
-        return updateStart;
+        return getProfilerPreferences().getBoolean(APP_UPDATED, true);
     }
 
     /**

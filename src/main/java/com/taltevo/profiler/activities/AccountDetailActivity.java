@@ -346,7 +346,6 @@ public class AccountDetailActivity extends Activity {
             if(customNetwork.getVisibility()==View.VISIBLE) network.setNetworkName(customNetwork.getText().toString());
             account.setNetwork(network);
             account.setAccountValue(accountInNetwork.getText().toString());
-            if(account!=null) account.setID(account.getID());
             if(accountLinkSlider.isChecked() && !accountLink.getText().toString().equals("")
                     && !accountLink.getText().toString().equals(defaultLinkHint)) {
                 account.setAccountLink(accountLink.getText().toString());

@@ -27,9 +27,9 @@ public class FirstStartActivity extends Activity {
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         setContentView(R.layout.activity_first_start);
 
-        final TextView firstStartOption = (TextView) findViewById(R.id.firstStartOption);
-        final Button firstStartYesButton = (Button) findViewById(R.id.firstStartYesButton);
-        final Button firstStartNoButton = (Button) findViewById(R.id.firstStartNoButton);
+        final TextView firstStartOption = findViewById(R.id.firstStartOption);
+        final Button firstStartYesButton = findViewById(R.id.firstStartYesButton);
+        final Button firstStartNoButton = findViewById(R.id.firstStartNoButton);
 
         final Animation scaleUp = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.input_show);

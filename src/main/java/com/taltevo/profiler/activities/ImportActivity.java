@@ -128,12 +128,12 @@ public class ImportActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             topPanel.setElevation(15);
 
-        suggestionList = (ListView) findViewById(R.id.suggestionList);
+        suggestionList = findViewById(R.id.suggestionList);
         suggestionAdapter = new SuggestionAdapter(this, networks);
         suggestionList.setAdapter(suggestionAdapter);
         getDeviceAccounts();
 
-        startImportButton = (Button) findViewById(R.id.startImport);
+        startImportButton = findViewById(R.id.startImport);
         startImportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

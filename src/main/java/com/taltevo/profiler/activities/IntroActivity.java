@@ -39,13 +39,13 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageIndicator = (LinearLayout) findViewById(R.id.pageIndicator);
+        viewPager = findViewById(R.id.viewPager);
+        pageIndicator = findViewById(R.id.pageIndicator);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this);
         viewPager.setAdapter(viewPagerAdapter);
         pageCount = viewPagerAdapter.getCount();
         dotImages = new ImageView[pageCount];
-        finishButton = (Button) findViewById(R.id.introFinishButton);
+        finishButton = findViewById(R.id.introFinishButton);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

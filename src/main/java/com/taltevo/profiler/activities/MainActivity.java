@@ -53,7 +53,6 @@ public class MainActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        MainActivity mainActivity = this;
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -70,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                 }
 
-                UiUtils.startFragment(mainActivity, R.id.frameLayout, fragmentToLoad, true);
+                UiUtils.startFragment(MainActivity.this, R.id.frameLayout, fragmentToLoad, true);
                 return true;
             }
         });

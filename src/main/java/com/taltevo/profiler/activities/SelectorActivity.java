@@ -161,7 +161,7 @@ public class SelectorActivity extends Activity {
                 if (checkCheckboxIsChecked() == true) {
                     progressBar.setVisibility(View.VISIBLE);
                     LoginManager.getInstance().logInWithReadPermissions(
-                            (Activity) SelectorActivity.this, Arrays.asList("public_profile", "email"));
+                            SelectorActivity.this, Arrays.asList("public_profile", "email"));
                 }
             }
         });

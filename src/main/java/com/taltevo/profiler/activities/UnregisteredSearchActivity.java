@@ -92,7 +92,7 @@ public class UnregisteredSearchActivity extends Activity {
         else {
             emptyView.setVisibility(View.GONE);
             searchedUserCard.setVisibility(View.VISIBLE);
-            user = (User) searchResultEvent.getSearchResults().get(0);
+            user = searchResultEvent.getSearchResults().get(0);
             username.setText(user.getUsername());
             userID.setText(user.getUserID());
             FirebaseController.getInstance().setUnregisteredSearchUser(user);

@@ -84,15 +84,15 @@ public class AccountAdapter extends BaseAdapter {
             // A new row is inflated on every call and convertView is not used, so each row starts
             // from the layout's own visibility and only needs views switched on.
             view = layoutInflater.inflate(R.layout.account_list_row, parent, false);
-            final TextView networkName = (TextView) view.findViewById(R.id.networkNameDown);
-            final TextView accountName = (TextView) view.findViewById(R.id.accountInNetwork);
-            final ImageView networkLogo = (ImageView) view.findViewById(R.id.networkLogo);
+            final TextView networkName = view.findViewById(R.id.networkNameDown);
+            final TextView accountName = view.findViewById(R.id.accountInNetwork);
+            final ImageView networkLogo = view.findViewById(R.id.networkLogo);
             final View stripe = view.findViewById(R.id.stripe);
-            final ImageView catPublic = (ImageView) view.findViewById(R.id.accountCategoryPublic);
-            final ImageView catFriends = (ImageView) view.findViewById(R.id.accountCategoryFriends);
-            final ImageView catBusiness = (ImageView) view.findViewById(R.id.accountCategoryBusiness);
-            final ImageView catPrivate = (ImageView) view.findViewById(R.id.accountCategoryPrivate);
-            final ImageView catBusinessForFriends = (ImageView) view.findViewById(R.id.accountCategoryBusinessForFriends);
+            final ImageView catPublic = view.findViewById(R.id.accountCategoryPublic);
+            final ImageView catFriends = view.findViewById(R.id.accountCategoryFriends);
+            final ImageView catBusiness = view.findViewById(R.id.accountCategoryBusiness);
+            final ImageView catPrivate = view.findViewById(R.id.accountCategoryPrivate);
+            final ImageView catBusinessForFriends = view.findViewById(R.id.accountCategoryBusinessForFriends);
 
             accountName.setText(currentAccount.getAccountValue());
             networkName.setText(currentAccount.getNetwork().getNetworkName());

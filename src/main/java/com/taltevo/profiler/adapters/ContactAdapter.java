@@ -40,10 +40,10 @@ public class ContactAdapter extends ArrayAdapter<User> {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         final User currentContact = getItem(position);
         View view = layoutInflater.inflate(R.layout.user_list_row_contacts, parent, false);
-        final TextView userName = (TextView) view.findViewById(R.id.searchUsername);
-        final TextView userID = (TextView) view.findViewById(R.id.searchUserID);
-        final ImageView photo = (ImageView) view.findViewById(R.id.searchProfilePicture);
-        final TextView access = (TextView) view.findViewById(R.id.access);
+        final TextView userName = view.findViewById(R.id.searchUsername);
+        final TextView userID = view.findViewById(R.id.searchUserID);
+        final ImageView photo = view.findViewById(R.id.searchProfilePicture);
+        final TextView access = view.findViewById(R.id.access);
         // A null item leaves the inflated row with its layout's default text and image.
         if (currentContact != null) {
             userName.setText(currentContact.getUsername());

@@ -69,8 +69,8 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.MyViewHo
             this.context = context;
             // The holder itself is the click listener for the whole row.
             view.setOnClickListener(this);
-            networkNameView = (TextView) view.findViewById(R.id.networkName);
-            networkLogoView = (ImageView) view.findViewById(R.id.networkLogo);
+            networkNameView = view.findViewById(R.id.networkName);
+            networkLogoView = view.findViewById(R.id.networkLogo);
         }
 
         @Override

@@ -34,9 +34,9 @@ public class SuggestionAdapter extends ArrayAdapter<Network> {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         final Network network = getItem(position);
         View view = layoutInflater.inflate(R.layout.network_list_suggestion_row, parent, false);
-        TextView networkName = (TextView) view.findViewById(R.id.networkName);
-        ImageView networkLogo = (ImageView) view.findViewById(R.id.networkLogo);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkboxSuggestion);
+        TextView networkName = view.findViewById(R.id.networkName);
+        ImageView networkLogo = view.findViewById(R.id.networkLogo);
+        CheckBox checkBox = view.findViewById(R.id.checkboxSuggestion);
 
 
         // Attached before the checkbox state is set below, so unchecking it there also runs this

@@ -33,9 +33,9 @@ public class UserAdapter extends ArrayAdapter<User> {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         User currentUser = getItem(position);
         View view = layoutInflater.inflate(R.layout.user_list_row_search, parent, false);
-        TextView userName = (TextView) view.findViewById(R.id.searchUsername);
-        TextView userID = (TextView) view.findViewById(R.id.searchUserID);
-        ImageView photo = (ImageView) view.findViewById(R.id.searchProfilePicture);
+        TextView userName = view.findViewById(R.id.searchUsername);
+        TextView userID = view.findViewById(R.id.searchUserID);
+        ImageView photo = view.findViewById(R.id.searchProfilePicture);
         // A null item returns the row with its layout defaults.
         if (currentUser != null) {
             userName.setText(currentUser.getUsername());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.profiler.R;
 
@@ -58,18 +57,15 @@ public class ViewPagerAdapter extends PagerAdapter {
         } else {
             view = layoutInflater.inflate(R.layout.intro_1, null);
         }
-        ViewPager viewPager = (ViewPager) container;
         // The view must be added to the pager here, since destroyItem later removes this same view
         // by reference.
-        viewPager.addView(view, 0);
+        container.addView(view, 0);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager viewPager = (ViewPager) container;
-        View view = (View) object;
-        viewPager.removeView(view);
+        container.removeView((View) object);
     }
 }

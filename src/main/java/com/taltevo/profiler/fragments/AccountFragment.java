@@ -250,12 +250,12 @@ public class AccountFragment extends Fragment {
             layout.setVisibility(View.VISIBLE);
             ((ImageView) layout.findViewById(R.id.popupPic)).setImageDrawable(profilePicture.getDrawable());
             ((TextView) layout.findViewById(R.id.popupName)).setText(displayedUser.getUsername());
-            final TextView hintLabel = (TextView) layout.findViewById(R.id.popupHint);
-            final Button addButton = (Button) layout.findViewById(R.id.popupAddButton);
-            final Button deleteButton = (Button) layout.findViewById(R.id.popupContactDeleteButton);
-            final Button saveButton = (Button) layout.findViewById(R.id.popupContactSaveButton);
-            final Button businessChip = (Button) layout.findViewById(R.id.popupChipBusiness);
-            final Button friendsChip = (Button) layout.findViewById(R.id.popupChipFriends);
+            final TextView hintLabel = layout.findViewById(R.id.popupHint);
+            final Button addButton = layout.findViewById(R.id.popupAddButton);
+            final Button deleteButton = layout.findViewById(R.id.popupContactDeleteButton);
+            final Button saveButton = layout.findViewById(R.id.popupContactSaveButton);
+            final Button businessChip = layout.findViewById(R.id.popupChipBusiness);
+            final Button friendsChip = layout.findViewById(R.id.popupChipFriends);
             final boolean hadBusinessAccess = displayedUser.hasBusinessAccess();
             final boolean hadFriendsAccess = displayedUser.hasFriendsAccess();
 
@@ -337,7 +337,7 @@ public class AccountFragment extends Fragment {
                     Toast.makeText(getContext(), getResources().getString(R.string.contact_changed), Toast.LENGTH_SHORT).show();
                 }
             });
-            final ImageView closeButton = (ImageView) layout.findViewById(R.id.popupAddContactClose);
+            final ImageView closeButton = layout.findViewById(R.id.popupAddContactClose);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -364,7 +364,7 @@ public class AccountFragment extends Fragment {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.popup, null);
-            final ImageView popupImage = (ImageView) layout.findViewById(R.id.bigProfilePicture);
+            final ImageView popupImage = layout.findViewById(R.id.bigProfilePicture);
             Uri imageUri;
             if (code == 7707) {
                 imageUri = displayedUser.getProfilePictureUri();
@@ -400,7 +400,7 @@ public class AccountFragment extends Fragment {
             PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             layout.setVisibility(View.VISIBLE);
-            final ImageView closeButton = (ImageView) layout.findViewById(R.id.popupWhatsNewClose);
+            final ImageView closeButton = layout.findViewById(R.id.popupWhatsNewClose);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -235,7 +235,7 @@ public class SettingsFragment extends Fragment {
       getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
       // The stored value is the language code only. Choosing EN, for example, stores "en".
       final String language = configuration.locale.getLanguage();
-      preferenceUtils.storeString("pref_language", language);
+      preferenceUtils.storeString(PreferenceUtils.PREF_LANGUAGE, language);
       activity.resetView();
     }
     // The flag is cleared on every call, so only the single callback right after setup is skipped.
