@@ -150,11 +150,11 @@ public class SettingsFragment extends Fragment {
   @OnClick(R.id.settingsDeleteAccountLink)
   void deleteAccount() {
 
-    // One listener serves both buttons. Only the positive button acts, and the negative one just
-    // closes the dialog. The toast is shown right after reauthenticateUser returns.
     final EditText passwordInput = new EditText(getContext());
     passwordInput.setHint(getResources().getString(R.string.password));
     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    // One listener serves both buttons. Only the positive button acts, and the negative one just
+    // closes the dialog. The toast is shown right after reauthenticateUser returns.
     DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
       if (which == AlertDialog.BUTTON_POSITIVE) {
         FirebaseController.getInstance().reauthenticateUser(passwordInput.getText().toString());
